@@ -1,0 +1,22 @@
+package cn.alrovan.pppayment;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry button: it installs the plugin with the message, then starts initialisation again, in that
+ * order.
+ */
+class InitialErrorClickListener implements DialogInterface.OnClickListener {
+	final InitialAct activity;	
+	private final String message;
+
+	InitialErrorClickListener(InitialAct paramInitialAct, String message) {
+		this.activity = paramInitialAct;
+		this.message = message;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		this.activity.installPlugin(this.message);
+		this.activity.retry();
+	}
+}

@@ -1,0 +1,30 @@
+package cn.alrovan.pppayment;
+
+import android.content.Intent;
+
+/**
+ * Submits the payment off the UI thread; success is posted to the handler, failure goes to
+ * onPayFailed.
+ */
+class PaymentQueryThread extends Thread {
+	final UserMessageAct activity;
+	
+	Intent intent;
+	
+	PaymentQueryThread(UserMessageAct activity, Intent intent) {
+		super();
+		this.activity = activity;
+		this.intent = intent;
+	}
+	
+	@Override
+	public void run() {
+		super.run();
+		int payResult = activity.submitPayment();
+		if(payResult == 0) {
+			activity.handler.post(new SuccessStartRunnable(this));
+		} else {
+			activity.onPayFailed(payResult,false);
+		}
+	}
+}

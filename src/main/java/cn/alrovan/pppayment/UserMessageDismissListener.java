@@ -1,0 +1,31 @@
+package cn.alrovan.pppayment;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+/**
+ * Reopens the confirm button, and reopens the SMS-code button only when its countdown is over and
+ * the phone number checks out.
+ */
+class UserMessageDismissListener implements DialogInterface.OnDismissListener {
+    final UserMessageAct activity;
+
+    UserMessageDismissListener(UserMessageAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface paramDialogInterface) {
+        this.activity.confirmButton.setClickable(true);
+
+        // "获取" on the button means the countdown is not running; while it shows digits the button
+        // stays disabled.
+        if (this.activity.authCodeButton.getText().toString().equals("获取")
+                && !this.activity.phoneEdit.getText().toString().equals("")
+                && this.activity.tools.validatePhone(
+                        this.activity.phoneEdit.getText().toString(), 1) == 0) {
+            this.activity.authCodeButton.setClickable(true);
+            this.activity.authCodeButton.setTextColor(Color.BLACK);
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package cn.alrovan.pppayment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Dispatches worker-thread results for the user-info screen on the UI thread.
+ */
+class UserMessageHandler extends Handler {
+    final UserMessageAct activity;
+
+    UserMessageHandler(UserMessageAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        Bundle localBundle;
+        switch (paramMessage.what) {
+            default:
+                this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog, "错误", "插件异常！", true);
+                this.activity.progressDialog.dismiss();
+                break;
+            // SMS code sent: the code field is shown and the countdown starts before anything is
+            // filled in or requested again.
+            case 110002:
+                this.activity.authCodeLayout.setVisibility(0);
+                this.activity.progressDialog.dismiss();
+                this.activity.authCodeEdit.requestFocus();
+                this.activity.startCountdown();
+                String str2 = this.activity.checkPhoneResponse.getAuthCode();
+                // 自动填充短信验证码
+                if ((str2 != null) && (!str2.equals("")) ) {
+                    this.activity.authCodeEdit.setText(str2);
+                    this.activity.authCodeEdit.setSelection(str2.length());
+                } else {
+                	//重新获取短信
+                	this.activity.sendAuthCodeRequest(this.activity.checkPhoneResponse.getPhone());
+                }
+                
+                String str3 = this.activity.checkPhoneResponse.getMaskedPhone();
+            	String str4 = "已将验证码发送到" + str3 + ",请注意查收！";
+                // 标志为"1"时显示遮掩后的请求手机号
+                if (this.activity.checkPhoneResponse.getMaskPhoneFlag().equals("1")) {
+                	//取请求手机号
+                    String rPhone = this.activity.checkPhoneRequest.getPhone();
+                    // Keeps the first 3 and last 3 digits of the request phone, e.g. 13812345678
+                    // becomes 138****678. A phone shorter than 11 characters throws.
+                    String str5 = rPhone.substring(0, 3);
+                    String str6 = rPhone.substring(8, 11);
+                    String str7 = str5 + "****" + str6;
+                    str4 = "已将验证码发送到" + str7 + ",请注意查收！";
+                }                
+                this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog,
+                        "获取短信验证码成功", str4,
+                        false);
+                break;
+            case 110003:
+            	localBundle = paramMessage.getData();
+            	// The defaults are -1 and false when the bundle lacks these keys.
+            	int iResult = localBundle.getInt("iResult", -1);
+            	boolean isShowAuth = localBundle.getBoolean("isShowAuth", false);
+            	this.activity.showResult(iResult, isShowAuth);
+            	break;
+            case 110004:
+                localBundle = paramMessage.getData();
+                this.activity.dialogTitle = localBundle.getString("title");
+                this.activity.dialogMessage = localBundle.getString("text");
+                // A missing requestFocus key reads as 0.
+                int foucus = localBundle.getInt("requestFocus");
+                this.activity.requestFocusAt(foucus);
+                this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog, this.activity.dialogTitle,
+                        this.activity.dialogMessage, false);
+                this.activity.progressDialog.dismiss();
+                break;
+            case 110009:
+                if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
+                    this.activity.progressDialog.dismiss();
+                }
+                break;
+            case 110018:
+                localBundle = paramMessage.getData();
+                String show_pay_card = localBundle.getString("show_pay_card");
+                String show_cardholedr_name = localBundle.getString("show_cardholedr_name");
+                // 构建意图，準备跳转到确认支付页面
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("bundle_check_phone_requestMessage", this.activity.checkPhoneRequest);
+                bundle.putSerializable("bundle_check_phone_responseMessage", this.activity.checkPhoneResponse);
+                bundle.putSerializable("bundle_myAlrovan_errorMessageList", this.activity.errorMessageList);
+                bundle.putString("cardindex", this.activity.checkPhoneResponse.getCardIndex());
+                bundle.putString("show_pay_card", show_pay_card);
+                bundle.putString("show_cardholedr_name", show_cardholedr_name);
+                intent.putExtras(bundle);
+
+                // Throws NumberFormatException if the pay mode is not numeric. Modes 3 and 4 go
+                // straight to card payment, 1 asks first, and 2 queries in the background.
+                int iPayMode = Integer.valueOf(this.activity.checkPhoneResponse.getPayMode()).intValue();
+                switch (iPayMode) {
+                    case 3:
+                        intent.setClass(this.activity, BankcardPayAct.class);
+                        this.activity.startActivityForResult(intent, 0);
+                        break;
+                    case 4:
+                        intent.setClass(this.activity, BankcardPayAct.class);
+                        this.activity.startActivityForResult(intent, 0);
+                        break;
+                    case 1:
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                        String msg = "您即将支付 " + this.activity.checkPhoneResponse.getAmount() + " 元,是否确认支付？";
+                        builder.setTitle("提示").setMessage(msg)
+                                .setNegativeButton("确定", new PayConfirmClickListener(this, intent))
+                                .setPositiveButton("取消", new NoOpClickListener(this));
+                        this.activity.showDialog(builder);
+                        break;
+                    case 2:
+                        new PaymentQueryThread(this.activity, intent).start();
+                        break;
+                    default:
+                        this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog,
+                                "错误", "插件异常！",
+                                true);
+                        break;
+                }
+                // The progress dialog is closed a second later whichever branch ran.
+                this.activity.handler.sendEmptyMessageDelayed(110009, 1000L);
+                break;
+        }
+    }
+}
