@@ -1,0 +1,20 @@
+// Stand-in for the Xiaomi game SDK's MiBuyInfoOnline: the order of an online payment.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiBuyInfoOnline {
+	private String cpOrderId;
+	private String cpUserInfo;
+	private int miBi;
+
+	public void setCpOrderId(String cpOrderId) {
+		this.cpOrderId = cpOrderId;
+	}
+
+	public void setCpUserInfo(String cpUserInfo) {
+		this.cpUserInfo = cpUserInfo;
+	}
+
+	public void setMiBi(int miBi) {
+		this.miBi = miBi;
+	}
+}
