@@ -1,0 +1,6 @@
+// Stand-in for the BX game SDK's screen orientation.
+package com.bx.game.sdk;
+
+public enum BXOrientation {
+	HORIZONTAL, VERTICAL
+}
