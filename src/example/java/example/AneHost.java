@@ -131,15 +131,20 @@ public class AneHost {
 	 * group) have ended. It counts sleeps, because Robolectric's clock stands still in the sandbox.
 	 */
 	public void settle() throws InterruptedException {
+		settle(threadsBefore);
+	}
+
+	/** The same for the threads started since the set of threads "before" was taken. */
+	public static void settle(Set<Thread> before) throws InterruptedException {
 		for (int quiet = 0, rounds = 0; quiet < 10 && rounds < 1000; rounds++) {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
-			quiet = looper.isIdle() && !workerAlive() ? quiet + 1 : 0;
+			quiet = looper.isIdle() && !workerAlive(before) ? quiet + 1 : 0;
 			looper.idle();
 			Thread.sleep(10);
 		}
 	}
 
-	private boolean workerAlive() {
+	private static boolean workerAlive(Set<Thread> threadsBefore) {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getThreadGroup() == Thread.currentThread().getThreadGroup() && !threadsBefore.contains(thread)) {
 				return true;
