@@ -128,7 +128,8 @@ public class AneHost {
 
 	/**
 	 * Runs the main looper until it is idle and the threads the last call started (in the caller's
-	 * group) have ended. It counts sleeps, because Robolectric's clock stands still in the sandbox.
+	 * group, idle pool threads aside) have ended. It counts sleeps, because Robolectric's clock
+	 * stands still in the sandbox.
 	 */
 	public void settle() throws InterruptedException {
 		settle(threadsBefore);
@@ -145,8 +146,19 @@ public class AneHost {
 	}
 
 	private static boolean workerAlive(Set<Thread> threadsBefore) {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getThreadGroup() == Thread.currentThread().getThreadGroup() && !threadsBefore.contains(thread)) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getThreadGroup() == Thread.currentThread().getThreadGroup()
+					&& !threadsBefore.contains(thread.getKey()) && !idlePoolThread(thread.getValue())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A pool thread waiting for work, such as SharedPreferences' writer, is not busy. */
+	private static boolean idlePoolThread(StackTraceElement[] stack) {
+		for (StackTraceElement frame : stack) {
+			if (frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")) {
 				return true;
 			}
 		}

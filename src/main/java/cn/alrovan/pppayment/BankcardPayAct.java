@@ -72,7 +72,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener, Vi
     /**
      * 向主线程发送提示信息（标题和内容）
      */
-    private void postAlert(Bundle outBundle, Message outMessage, String title, String text) {
+    void postAlert(Bundle outBundle, Message outMessage, String title, String text) {
         outBundle.putString("title", title);
         outBundle.putString("text", text);
         outMessage.setData(outBundle);
@@ -85,7 +85,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener, Vi
      * alert through the handler and returns false. Emptiness is checked before length so that the
      * more specific message wins.
      */
-    private boolean validateCardInput(String validity, String securityCode, Bundle outBundle, Message outMessage) {
+    boolean validateCardInput(String validity, String securityCode, Bundle outBundle, Message outMessage) {
         if (validity.equals("")) {
             postAlert(outBundle, outMessage, "有效期不能为空", "请输入信用卡有效期！");
             return false;
@@ -176,7 +176,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener, Vi
         // responseMessage must already be read from the intent extras before initViews runs, so
         // onCreate keeps that order.
         orderInfoView.setText(responseMessage.getOrderInfo());
-        orderAmountView.setText("金额: " + responseMessage.getOrderAmount() + " 元");
+        orderAmountView.setText("金额: " + responseMessage.getPayRealAmount() + " 元");
 
         // Card type "1" shows expiry and security-code entry plus the credit notice. Every other
         // type shows the cardholder name, password and next-auth option instead. getCardType must
@@ -227,7 +227,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener, Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == backId) {
-            tools.showQuitDialog(BankcardPayAct.this, dialog, false, 2);
+            tools.showExitDialog(BankcardPayAct.this, dialog, false, 2);
         } else if (v.getId() == payConfirmButtonId) {
             // The pay button is disabled before the submit thread starts, so a second tap cannot
             // start a second submission. Re-enabling is left to the code that ends the payment.
@@ -290,7 +290,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener, Vi
                 if (keyboardLayout.isShown()) {
                     keyboardLayout.setVisibility(View.GONE);
                 } else {
-                    tools.showQuitDialog(BankcardPayAct.this, dialog, false, 2);
+                    tools.showExitDialog(BankcardPayAct.this, dialog, false, 2);
                 }
                 break;
             default:

@@ -21,32 +21,32 @@ class BankcardPayHandler extends Handler {
         String title = null;
         String title2 = "网络异常，请稍后再试。";
         String code;
-        this.activity.responseMessage.getErrorText();
+        this.activity.responseMessage.getResultInfo();
 
 			if (paramInt == 0) {
 	            title2 = "支付成功！";
 	            title = "安全支付";
 	            code = "-1";
 	        } else if (paramInt == -1) {
-	            // When checkResult returns false, the error text is shown with code "-1".
+	            // When matchErrorMessage returns false, the error text is shown with code "-1".
 	            // Otherwise the server's title, message and result code are used.
-	            if (!this.activity.tools.checkResult(this.activity,
-	                    this.activity.responseMessage.getResultCode(), 
+	            if (!this.activity.tools.matchErrorMessage(this.activity,
+	                    this.activity.responseMessage.getTransResult(), 
 	                    this.activity.errorMessageList,
 	                    this.activity.responseMessage)) {
-	                title2 = this.activity.responseMessage.getErrorText();
+	                title2 = this.activity.responseMessage.getResultInfo();
 	                title = "错误";
 	                code = "-1";
 	            } else {
-	                title = this.activity.responseMessage.title;
-	                title2 = this.activity.responseMessage.message;
+	                title = this.activity.responseMessage.FPF_Title;
+	                title2 = this.activity.responseMessage.FPF_Message;
 
 	                // An empty server message falls back to the error text.
 	                if ((title2 == null) || (title2.equals(""))) {
-	                    title2 = this.activity.responseMessage.getErrorText();
+	                    title2 = this.activity.responseMessage.getResultInfo();
 	                }
 
-	                code = this.activity.responseMessage.resultCode;
+	                code = this.activity.responseMessage.FPF_Code;
 	            }
 	        } else if (paramInt == -10) {
 	            code = "-1";
@@ -100,7 +100,7 @@ class BankcardPayHandler extends Handler {
         // Any other what is treated as a plugin fault.
         switch (paramMessage.what) {
         default:
-        	activity.tools.showMessageDialog(activity, activity.dialog,
+        	activity.tools.showAlertDialog(activity, activity.dialog,
 				"错误", "插件异常！", true);
 			activity.progressDialog.dismiss();
 			break;
@@ -109,7 +109,7 @@ class BankcardPayHandler extends Handler {
             str1 = localBundle.getString("title");
             str2 = localBundle.getString("text");
 
-            activity.tools.showMessageDialog(this.activity, this.activity.dialog,
+            activity.tools.showAlertDialog(this.activity, this.activity.dialog,
                     str1, str2, false);
             activity.progressDialog.dismiss();
             

@@ -28,7 +28,7 @@ class BankcardPaySubmitThread extends Thread {
 		// Validation failures leave what at 110004, which makes the handler show an alert.
 		localMessage.what = 110004;
 		// 判断使用信用卡支付还是借记卡支付
-		if (this.activity.responseMessage.getPayType().equals("1")) {//信用卡
+		if (this.activity.responseMessage.getCardType().equals("1")) {//信用卡
 			if (!this.activity.validateCardInput(sValidity, sSecurityCode, localBundle, localMessage)) {
 				return;
 			}
@@ -56,7 +56,7 @@ class BankcardPaySubmitThread extends Thread {
 		}
 
 		// 填充交易请求报文
-		this.activity.requestMessage.setTranCode("570004");
+		this.activity.requestMessage.setTransCode("570004");
 		this.activity.requestMessage.setPin(bPin);
 		this.activity.requestMessage.setPayFlag(sPayFlag);
 		this.activity.requestMessage.setSecurityCode(sSecurityCode);

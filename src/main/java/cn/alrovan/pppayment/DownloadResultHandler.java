@@ -35,7 +35,7 @@ class DownloadResultHandler implements Runnable {
 			}
 		} else {
 			// On failure the user is told the current version stays in use.
-			activity.showDownloadFailedDialog(filePath, "下载失败", "由于本次下载新版本失败，您将使用" + activity.currentInfo.getVersion() + "版本继续支付！");
+			activity.showDownloadFailedDialog(filePath, "下载失败", "由于本次下载新版本失败，您将使用" + activity.currentInfo.getVersionName() + "版本继续支付！");
 		}
 	}
 }

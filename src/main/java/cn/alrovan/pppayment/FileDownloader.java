@@ -39,7 +39,7 @@ class FileDownloader extends Thread {
 		boolean result = false;
 		try {
 			HttpGet httpget = new HttpGet(url);
-			HttpResponse response = HttpClientHolder.httpClient.execute(httpget);
+			HttpResponse response = HttpClientHolder.getClient().execute(httpget);
 			
 			HttpEntity entity = response.getEntity();
 			// A response with no entity leaves result false and writes no file.

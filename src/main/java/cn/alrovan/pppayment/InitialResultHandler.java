@@ -41,11 +41,11 @@ class InitialResultHandler extends Handler {
                 break;
             case -3:
                 title = "订单获取失败";
-                this.message = this.activity.responseMessage.getErrorText();
+                this.message = this.activity.responseMessage.getResultInfo();
                 break;
             case -2:
                 title = "错误";
-                this.message = this.activity.responseMessage.getErrorText();
+                this.message = this.activity.responseMessage.getResultInfo();
                 break;
             case 0:
                 break;

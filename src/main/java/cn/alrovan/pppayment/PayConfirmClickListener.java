@@ -18,11 +18,11 @@ class PayConfirmClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.activity.progressDialog.setMessage("正在支付，请稍后...");
+		owner.activity.mypDialog.setMessage("正在支付，请稍后...");
 		// The confirm dialog is dismissed before the progress dialog appears, so the two never
 		// overlap.
 		dialog.dismiss();
-		owner.activity.progressDialog.show();
+		owner.activity.mypDialog.show();
 		PaymentQueryThread payQueryInThread = new PaymentQueryThread(owner.activity, intent);
 		payQueryInThread.start();
 	}

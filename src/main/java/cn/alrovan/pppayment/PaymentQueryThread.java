@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Submits the payment off the UI thread; success is posted to the handler, failure goes to
- * onPayFailed.
+ * postResult.
  */
 class PaymentQueryThread extends Thread {
 	final UserMessageAct activity;
@@ -20,11 +20,11 @@ class PaymentQueryThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		int payResult = activity.submitPayment();
+		int payResult = activity.sendPayCardRequest();
 		if(payResult == 0) {
 			activity.handler.post(new SuccessStartRunnable(this));
 		} else {
-			activity.onPayFailed(payResult,false);
+			UserMessageAct.access$3400(activity, payResult, false);
 		}
 	}
 }

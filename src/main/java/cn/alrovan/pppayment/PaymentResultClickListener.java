@@ -27,9 +27,9 @@ class PaymentResultClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Reset flag "0" clears both the visible input and its buffered values so the user types
 		// again.
-		if(owner.activity.payResponse.getResetFlag().equals("0")) {
-			owner.activity.inputField.setText("");
-			owner.activity.inputBuffer.values.clear();
+		if(owner.activity.responseMessage.getResetFlag().equals("0")) {
+			owner.activity.passwordView.setText("");
+			owner.activity.keyboardHelper.pressedKeys.clear();
 		}
 		if(resultCode.equals("-1")) {
 			// Result "-1" returns to InitialAct with code -2 and the failure message.
@@ -47,7 +47,7 @@ class PaymentResultClickListener implements DialogInterface.OnClickListener {
 		} else if(resultCode.equals("1")) {
 			// 标记放回code
 			int backCode = 1;
-			String respCodedaXML = owner.activity.payResponse.getRespCode();
+			String respCodedaXML = owner.activity.responseMessage.getTransResult();
 			if(respCodedaXML.equals("0P2016") || respCodedaXML.equals("0P1022")) {
 				backCode = 1;
 			} else if(respCodedaXML.equals("4B0064")) {

@@ -39,15 +39,15 @@ class ResultDialogClickListener implements DialogInterface.OnClickListener {
       } else {
          // This is the server code from checkPhoneResponse, which shadows the field of the same
          // name used above.
-         String resultCode = this.activity.checkPhoneResponse.getResultCode();
+         String resultCode = this.activity.checkPhoneResponse.getTransResult();
          if(!resultCode.equals("2P5002") && !resultCode.equals("2P5001") && !resultCode.equals("2P5028")) {
             if(!resultCode.equals("2P5020") && !resultCode.equals("0P1017") && !resultCode.equals("0P1034") && !resultCode.equals("2P5014") && !resultCode.equals("2P5031")) {
                if(!resultCode.equals("0P2012") && !resultCode.equals("0P2011") && !resultCode.equals("0P2001") && !resultCode.equals("0P2009") && !resultCode.equals("2P2016") && !resultCode.equals("0P2017") && !resultCode.equals("0P2016") && !resultCode.equals("2P5027")) {
                   if(resultCode.equals("0S8303")) {
-                     this.activity.idNumberEdit.requestFocus();
+                     this.activity.ed_IDnum.requestFocus();
                   } else if(resultCode.equals("2P5025")) {
-                     this.activity.showResultDialog = true;
-                     String mask = this.activity.checkPhoneResponse.getFocusMask();
+                     this.activity.alert = true;
+                     String mask = this.activity.checkPhoneResponse.getVerifyResultFlag();
                      int length = mask.length();
 
                      // The first '1' in the mask picks the field: index 0 card number, 1 ID
@@ -59,16 +59,16 @@ class ResultDialogClickListener implements DialogInterface.OnClickListener {
                            switch(i) {
                            case 0:
                            default:
-                              this.activity.cardNumberEdit.requestFocus();
+                              this.activity.ed_Cardnum.requestFocus();
                               return;
                            case 1:
-                              this.activity.idNumberEdit.requestFocus();
+                              this.activity.ed_IDnum.requestFocus();
                               return;
                            case 2:
-                              this.activity.realNameEdit.requestFocus();
+                              this.activity.ed_RealName.requestFocus();
                               return;
                            case 3:
-                              this.activity.phoneEdit.requestFocus();
+                              this.activity.ed_PhoneNum.requestFocus();
                               return;
                            }
                         }
@@ -76,23 +76,23 @@ class ResultDialogClickListener implements DialogInterface.OnClickListener {
 
                      return;
                   } else {
-                     this.activity.cardNumberEdit.requestFocus();
+                     this.activity.ed_Cardnum.requestFocus();
                      return;
                   }
                } else {
-                  this.activity.cardNumberEdit.requestFocus();
+                  this.activity.ed_Cardnum.requestFocus();
                   return;
                }
             } else {
                // If the card was prefilled, only the dialog flag is set and focus is not moved.
                if(this.activity.cardPrefilled) {
-                  this.activity.showResultDialog = true;
+                  this.activity.alert = true;
                } else {
-                  this.activity.phoneEdit.requestFocus();
+                  this.activity.ed_PhoneNum.requestFocus();
                }
             }
          } else {
-            this.activity.authCodeEdit.requestFocus();
+            this.activity.ed_verificationCode.requestFocus();
          }
       }
 

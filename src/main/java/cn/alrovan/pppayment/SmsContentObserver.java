@@ -45,8 +45,8 @@ class SmsContentObserver extends ContentObserver {
             if (smsDate.equals(lastSmsDate)
                     && smsType.equals("1")) {
 
-                activity.authCodeEdit.setText(activity.extractSmsCode(smsBody));
-                activity.authCodeEdit.setSelection(activity.authCodeEdit.getText()
+                activity.ed_verificationCode.setText(activity.getSmsCode(smsBody));
+                activity.ed_verificationCode.setSelection(activity.ed_verificationCode.getText()
                         .toString().length());
             }
         }

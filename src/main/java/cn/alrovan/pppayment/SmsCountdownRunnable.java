@@ -15,21 +15,21 @@ class SmsCountdownRunnable implements Runnable {
     public void run() {
         // Throws if the button text is not a number, for example "获取", so it must only run while
         // the countdown is active.
-        int i = Integer.parseInt(this.activity.authCodeButton.getText().toString()) - 1;
-        this.activity.authCodeButton.setText(String.valueOf(i));
+        int i = Integer.parseInt(this.activity.bt_verificationCode.getText().toString()) - 1;
+        this.activity.bt_verificationCode.setText(String.valueOf(i));
 
         // Posts itself again until the count reaches zero.
         if (i > 0) {
-            this.activity.handler.postDelayed(this.activity.countdownTask, 1000L);
+            this.activity.handler.postDelayed(this.activity.expTimer, 1000L);
         } else {
             // Re-enabled only if the phone number is valid; otherwise it stays greyed out.
-            if (this.activity.tools.validatePhone(this.activity.phoneEdit.getText().toString(), 1) == 0) {
-                this.activity.authCodeButton.setClickable(true);
-                this.activity.authCodeButton.setTextColor(Color.BLACK);
+            if (this.activity.api.checkInput(this.activity.ed_PhoneNum.getText().toString(), 1) == 0) {
+                this.activity.bt_verificationCode.setClickable(true);
+                this.activity.bt_verificationCode.setTextColor(Color.BLACK);
             }
 
-            this.activity.authCodeButton.setText("获取");
-            this.activity.handler.removeCallbacks(this.activity.countdownTask);
+            this.activity.bt_verificationCode.setText("获取");
+            this.activity.handler.removeCallbacks(this.activity.expTimer);
         }
     }
 }

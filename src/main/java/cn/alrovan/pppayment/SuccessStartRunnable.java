@@ -16,8 +16,8 @@ class SuccessStartRunnable implements Runnable {
         this.task.intent.setClass(this.task.activity, SuccessAct.class);
         this.task.activity.startActivityForResult(this.task.intent, 0);
 
-        if ((this.task.activity.progressDialog != null) && (this.task.activity.progressDialog.isShowing())) {
-            this.task.activity.progressDialog.dismiss();
+        if ((this.task.activity.mypDialog != null) && (this.task.activity.mypDialog.isShowing())) {
+            this.task.activity.mypDialog.dismiss();
         }
     }
 }

@@ -38,7 +38,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	private SmsContentObserver smsContentObserver;
 	String selection;
 	String[] selectionArgs;
-	private ConfirmThread confirmThread;
+	private UserMessageThread confirmThread;
 
 	private int getVerificationCodeId;
 	private int confirmId;
@@ -76,11 +76,11 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	String alertMessage = "";
 	boolean alert = false;
 	boolean cardPrefilled = false;
-	private boolean needVCode = false;
+	boolean needVCode = false;
 	boolean needRefresh = false;
 	private boolean orderComplete = false;
 
-	Runnable expTimer = new CountdownRunnable(this);
+	Runnable expTimer = new SmsCountdownRunnable(this);
 
 	Handler handler = new UserMessageHandler(this);
 
@@ -643,7 +643,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		if (checkPhoneResponse.getAuthType().equals("2")) {
 			String secondCA;
 			if (checkPhoneResponse.getIsVerifyRequired().equals("1")
-					&& checkPhoneResponse.getIsSecondReqFlagSupported().equals("1")) {
+					&& checkPhoneResponse.getSecondReqFlag().equals("1")) {
 				secondCA = "2";
 			} else {
 				checkPhoneRequest.setAuthCode("");
@@ -721,8 +721,8 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 				checkPhoneRequest.getBankType(),
 				checkPhoneRequest.getCardType(),
 				checkPhoneRequest.getBankCardAccount(),
-				checkPhoneRequest.getIDNum(),
-				checkPhoneRequest.getRealName());
+				checkPhoneRequest.getCardholderId(),
+				checkPhoneRequest.getCardholderName());
 
 		String MsgResponse = api.sendRequest(UserMessageAct.this, msg);
 
@@ -764,8 +764,8 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 										checkPhoneRequest.getBankType(),
 										checkPhoneRequest.getCardType(),
 										checkPhoneRequest.getBankCardAccount(),
-										checkPhoneRequest.getIDNum(),
-										checkPhoneRequest.getRealName(),
+										checkPhoneRequest.getCardholderId(),
+										checkPhoneRequest.getCardholderName(),
 										checkPhoneRequest.getAuthCode());
 
 		String MsgResponse = api.sendRequest(UserMessageAct.this, msg);
@@ -984,7 +984,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(UserMessageAct.this);
 		builder.setTitle(alertTitle).setMessage(alertMessage)
 				.setNeutralButton("确定", new ResultDialogClickListener(this, transResult, resultMessage))
-				.setOnKeyListener(new DialogKeyListener(this)).setCancelable(false);
+				.setOnKeyListener(new UserMessageKeyListener(this)).setCancelable(false);
 		showBuilderDialog(builder);
 	}
 
@@ -1063,7 +1063,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 
 				mypDialog.dismiss();	
 			} else {
-				confirmThread = new ConfirmThread(this);
+				confirmThread = new UserMessageThread(this);
 				confirmThread.start();
 			}
 		}
@@ -1193,8 +1193,8 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		mypDialog = new ProgressDialog(this);
 		mypDialog.setCancelable(false);
 		mypDialog.setCanceledOnTouchOutside(false);
-		// Dismissing the progress dialog is handled by ProgressDismissListener.
-		mypDialog.setOnDismissListener(new ProgressDismissListener(this));
+		// Dismissing the progress dialog is handled by UserMessageDismissListener.
+		mypDialog.setOnDismissListener(new UserMessageDismissListener(this));
 
 		// This must run after api and all views are assigned, because it writes into the fields
 		// and sets cardPrefilled.

@@ -16,16 +16,16 @@ class UserMessageDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface paramDialogInterface) {
-        this.activity.confirmButton.setClickable(true);
+        this.activity.bt_confirm.setClickable(true);
 
         // "获取" on the button means the countdown is not running; while it shows digits the button
         // stays disabled.
-        if (this.activity.authCodeButton.getText().toString().equals("获取")
-                && !this.activity.phoneEdit.getText().toString().equals("")
-                && this.activity.tools.validatePhone(
-                        this.activity.phoneEdit.getText().toString(), 1) == 0) {
-            this.activity.authCodeButton.setClickable(true);
-            this.activity.authCodeButton.setTextColor(Color.BLACK);
+        if (this.activity.bt_verificationCode.getText().toString().equals("获取")
+                && !this.activity.ed_PhoneNum.getText().toString().equals("")
+                && this.activity.api.checkInput(
+                        this.activity.ed_PhoneNum.getText().toString(), 1) == 0) {
+            this.activity.bt_verificationCode.setClickable(true);
+            this.activity.bt_verificationCode.setTextColor(Color.BLACK);
         }
     }
 }

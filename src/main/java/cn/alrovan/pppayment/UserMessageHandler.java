@@ -22,24 +22,24 @@ class UserMessageHandler extends Handler {
         Bundle localBundle;
         switch (paramMessage.what) {
             default:
-                this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog, "错误", "插件异常！", true);
-                this.activity.progressDialog.dismiss();
+                this.activity.api.showAlertDialog(this.activity, this.activity.dlg, "错误", "插件异常！", true);
+                this.activity.mypDialog.dismiss();
                 break;
             // SMS code sent: the code field is shown and the countdown starts before anything is
             // filled in or requested again.
             case 110002:
-                this.activity.authCodeLayout.setVisibility(0);
-                this.activity.progressDialog.dismiss();
-                this.activity.authCodeEdit.requestFocus();
-                this.activity.startCountdown();
+                this.activity.layout_verificationCode.setVisibility(0);
+                this.activity.mypDialog.dismiss();
+                this.activity.ed_verificationCode.requestFocus();
+                this.activity.startTimer();
                 String str2 = this.activity.checkPhoneResponse.getAuthCode();
                 // 自动填充短信验证码
                 if ((str2 != null) && (!str2.equals("")) ) {
-                    this.activity.authCodeEdit.setText(str2);
-                    this.activity.authCodeEdit.setSelection(str2.length());
+                    this.activity.ed_verificationCode.setText(str2);
+                    this.activity.ed_verificationCode.setSelection(str2.length());
                 } else {
                 	//重新获取短信
-                	this.activity.sendAuthCodeRequest(this.activity.checkPhoneResponse.getPhone());
+                	UserMessageAct.access$3700(this.activity, this.activity.checkPhoneResponse.getPhone());
                 }
                 
                 String str3 = this.activity.checkPhoneResponse.getMaskedPhone();
@@ -47,7 +47,7 @@ class UserMessageHandler extends Handler {
                 // 标志为"1"时显示遮掩后的请求手机号
                 if (this.activity.checkPhoneResponse.getMaskPhoneFlag().equals("1")) {
                 	//取请求手机号
-                    String rPhone = this.activity.checkPhoneRequest.getPhone();
+                    String rPhone = this.activity.checkPhoneRequest.getPhoneNum();
                     // Keeps the first 3 and last 3 digits of the request phone, e.g. 13812345678
                     // becomes 138****678. A phone shorter than 11 characters throws.
                     String str5 = rPhone.substring(0, 3);
@@ -55,7 +55,7 @@ class UserMessageHandler extends Handler {
                     String str7 = str5 + "****" + str6;
                     str4 = "已将验证码发送到" + str7 + ",请注意查收！";
                 }                
-                this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog,
+                this.activity.api.showAlertDialog(this.activity, this.activity.dlg,
                         "获取短信验证码成功", str4,
                         false);
                 break;
@@ -68,18 +68,18 @@ class UserMessageHandler extends Handler {
             	break;
             case 110004:
                 localBundle = paramMessage.getData();
-                this.activity.dialogTitle = localBundle.getString("title");
-                this.activity.dialogMessage = localBundle.getString("text");
+                this.activity.alertTitle = localBundle.getString("title");
+                this.activity.alertMessage = localBundle.getString("text");
                 // A missing requestFocus key reads as 0.
                 int foucus = localBundle.getInt("requestFocus");
-                this.activity.requestFocusAt(foucus);
-                this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog, this.activity.dialogTitle,
-                        this.activity.dialogMessage, false);
-                this.activity.progressDialog.dismiss();
+                UserMessageAct.access$2500(this.activity, foucus);
+                this.activity.api.showAlertDialog(this.activity, this.activity.dlg, this.activity.alertTitle,
+                        this.activity.alertMessage, false);
+                this.activity.mypDialog.dismiss();
                 break;
             case 110009:
-                if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
-                    this.activity.progressDialog.dismiss();
+                if ((this.activity.mypDialog != null) && (this.activity.mypDialog.isShowing())) {
+                    this.activity.mypDialog.dismiss();
                 }
                 break;
             case 110018:
@@ -91,7 +91,7 @@ class UserMessageHandler extends Handler {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bundle_check_phone_requestMessage", this.activity.checkPhoneRequest);
                 bundle.putSerializable("bundle_check_phone_responseMessage", this.activity.checkPhoneResponse);
-                bundle.putSerializable("bundle_myAlrovan_errorMessageList", this.activity.errorMessageList);
+                bundle.putSerializable("bundle_myAlrovan_errorMessageList", this.activity.error);
                 bundle.putString("cardindex", this.activity.checkPhoneResponse.getCardIndex());
                 bundle.putString("show_pay_card", show_pay_card);
                 bundle.putString("show_cardholedr_name", show_cardholedr_name);
@@ -111,17 +111,17 @@ class UserMessageHandler extends Handler {
                         break;
                     case 1:
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                        String msg = "您即将支付 " + this.activity.checkPhoneResponse.getAmount() + " 元,是否确认支付？";
+                        String msg = "您即将支付 " + this.activity.checkPhoneResponse.getPayRealAmount() + " 元,是否确认支付？";
                         builder.setTitle("提示").setMessage(msg)
                                 .setNegativeButton("确定", new PayConfirmClickListener(this, intent))
                                 .setPositiveButton("取消", new NoOpClickListener(this));
-                        this.activity.showDialog(builder);
+                        UserMessageAct.access$2700(this.activity, builder);
                         break;
                     case 2:
                         new PaymentQueryThread(this.activity, intent).start();
                         break;
                     default:
-                        this.activity.tools.showMessageDialog(this.activity, this.activity.currentDialog,
+                        this.activity.api.showAlertDialog(this.activity, this.activity.dlg,
                                 "错误", "插件异常！",
                                 true);
                         break;

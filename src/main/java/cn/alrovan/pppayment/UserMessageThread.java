@@ -15,18 +15,18 @@ class UserMessageThread extends Thread {
 	public void run() {
 		super.run();
 		if(activity.validateInput()) {
-			if(!activity.authInProgress) {
-				activity.checkPhoneRequest.setPhone(activity.phone);
-				// A prefilled card skips checkAndStoreCard.
+			if(!activity.needVCode) {
+				activity.checkPhoneRequest.setPhoneNum(activity.PhoneNum);
+				// A prefilled card skips addAndCheckBankCard.
 				if(activity.cardPrefilled) {
-					activity.startAuthFlow();
+					activity.startAuthenticate();
 				} else {
-					if(activity.checkAndStoreCard()) {
-						activity.startAuthFlow();
+					if(activity.addAndCheckBankCard()) {
+						activity.startAuthenticate();
 					}
 				}
 			} else {
-				if(activity.verifyAuthCode()) {
+				if(activity.checkVerificationCode()) {
 					activity.showCardSummary();
 				}
 			}
