@@ -1,6 +1,7 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import cn.alrovan.pppayment.InitialAct;
+
 import com.jalnero.erayanelibcommon.MainActivity;
 import com.jalnero.erayanelibcommon.extensions.ErayExtension;
 
@@ -23,17 +26,25 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import server.App360Server;
+import server.PaymentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +59,9 @@ public class AneHost {
 	public final Activity activity;
 	public final List<String> events = new ArrayList<String>();
 	public final List<Intent> started = new ArrayList<Intent>();
+	/** Where InitTask loads the payment library from. */
+	public static final File PAYMENT_LIBRARY = new File("/data/data/air.com.eray.dhzsd.e360/files/libpaypalm_pp_payment.so");
+	private PaymentServer paymentServer;
 	private final PrintStream out;
 	private final Map<String, FREFunction> functions;
 	private Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
@@ -90,14 +104,78 @@ public class AneHost {
 		}
 	}
 
-	/** Calls the function of each input line. */
+	/** Calls the function of each input line, or launches InitialAct for a line "InitialAct {extras}". */
 	public void run(BufferedReader in, String serverAddress) throws Exception {
 		for (String line; (line = in.readLine()) != null;) {
 			line = line.trim().replace("${SERVER}", serverAddress);
 			if (!line.isEmpty()) {
 				int space = line.indexOf(' ');
-				call(space < 0 ? line : line.substring(0, space), space < 0 ? "[]" : line.substring(space + 1));
+				if (line.startsWith("InitialAct")) {
+					launchPayment(space < 0 ? "{}" : line.substring(space + 1));
+				} else {
+					call(space < 0 ? line : line.substring(0, space), space < 0 ? "[]" : line.substring(space + 1));
+				}
 			}
+		}
+		if (paymentServer != null) {
+			paymentServer.stop();
+		}
+	}
+
+	/**
+	 * Launches InitialAct with the extras of a JSON object (numbers as ints) against the payment
+	 * server stand-in, with the stand-in library in place, and prints the dialog it ends on and the
+	 * activities it started.
+	 */
+	public InitialAct launchPayment(String jsonExtras) throws Exception {
+		if (paymentServer == null) {
+			paymentServer = new PaymentServer();
+			out.println("payment server: " + paymentServer.address());
+		}
+		out.println("> InitialAct " + jsonExtras);
+		Intent intent = new Intent().putExtra("pp_server", paymentServer.address());
+		for (Map.Entry<String, JsonElement> extra : JsonParser.parseString(jsonExtras).getAsJsonObject().entrySet()) {
+			JsonPrimitive value = extra.getValue().getAsJsonPrimitive();
+			if (value.isNumber()) {
+				intent.putExtra(extra.getKey(), value.getAsInt());
+			} else {
+				intent.putExtra(extra.getKey(), value.getAsString());
+			}
+		}
+		placePaymentLibrary();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		InitialAct payment = Robolectric.buildActivity(InitialAct.class, intent).setup().get();
+		settle(before);
+		removePaymentLibrary();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.println("dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+		}
+		for (Intent next; (next = shadowOf(payment).getNextStartedActivity()) != null;) {
+			out.println("started " + next.getComponent().getClassName());
+		}
+		return payment;
+	}
+
+	/** Puts a loadable library, a copy of the system's zlib, where InitTask looks for the payment library. */
+	public static void placePaymentLibrary() throws IOException {
+		for (String dir : new String[] { "/lib", "/usr/lib" }) {
+			for (Path arch : Files.newDirectoryStream(Paths.get(dir), "*-linux-gnu*")) {
+				if (Files.exists(arch.resolve("libz.so.1"))) {
+					PAYMENT_LIBRARY.getParentFile().mkdirs();
+					Files.copy(arch.resolve("libz.so.1"), PAYMENT_LIBRARY.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					return;
+				}
+			}
+		}
+		throw new IOException("no libz.so.1 to stand in for the payment library");
+	}
+
+	/** Removes the stand-in library and the folders up to /data that are left empty. */
+	public static void removePaymentLibrary() {
+		PAYMENT_LIBRARY.delete();
+		for (File dir = PAYMENT_LIBRARY.getParentFile(); dir != null && dir.getPath().startsWith("/data") && dir.delete();) {
+			dir = dir.getParentFile();
 		}
 	}
 

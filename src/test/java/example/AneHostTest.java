@@ -17,12 +17,13 @@ import server.App360Server;
 public class AneHostTest {
 
 	@Test
-	public void startRunsTheDialogAndThe360LoginFromInputLines() throws Exception {
+	public void startRunsTheDialogThe360LoginAndThePaymentFromInputLines() throws Exception {
 		App360Server server = new App360Server();
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		String input = "show_dialog_win\n"
 				+ "init_360_SDK [\"1\",\"10\",\"100\",\"p\",\"u\",\"n\",\"${SERVER}/token\",\"${SERVER}/user\",\"1\",\"\",\"\",\"\"]\n"
-				+ "login_360_SDK [true,false]\n";
+				+ "login_360_SDK [true,false]\n"
+				+ "InitialAct {\"pp_payment_type\":1,\"pp_order\":\"A100\"}\n";
 		new AneHost(new PrintStream(printed, true, "UTF-8")).run(new BufferedReader(new StringReader(input)), server.address());
 		server.stop();
 		String out = printed.toString("UTF-8");
@@ -30,5 +31,6 @@ public class AneHostTest {
 		assertTrue(out, out.matches("(?s).*event 360 \\{\"result\":1,\"type\":2,\"tokenid\":\"at\\w+\"\\}.*"));
 		assertTrue(out, out.matches("(?s).*event 360 \\{\"result\":1,\"type\":1,\"userid\":\"\\d+\"\\}.*"));
 		assertTrue(out, out.contains("started com.qihoopay.insdk.activity.ContainerActivity"));
+		assertTrue(out, out.contains("started cn.alrovan.pppayment.UserMessageAct"));
 	}
 }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+
+import example.AneHost;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -30,7 +32,7 @@ public class InitialActTest {
 	@Before
 	public void setUp() throws Exception {
 		fixture = new PaymentFixture();
-		fixture.placeLibrary();
+		AneHost.placePaymentLibrary();
 	}
 
 	@After
@@ -88,7 +90,7 @@ public class InitialActTest {
 		assertEquals(UserMessageAct.class.getName(), PaymentFixture.next(act).getComponent().getClassName());
 		assertEquals("application/vnd.android.package-archive", PaymentFixture.next(act).getType());
 		assertEquals("2", act.currentInfo.getVersionCode());
-		fixture.placeLibrary();
+		AneHost.placePaymentLibrary();
 		assertEquals(UserMessageAct.class.getName(), PaymentFixture.next(fixture.start(2, "A200")).getComponent().getClassName());
 	}
 

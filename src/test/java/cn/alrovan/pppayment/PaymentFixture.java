@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
+
+import cn.alrovan.pppayment.global.Tools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -12,10 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Set;
 
 import example.AneHost;
@@ -23,7 +22,7 @@ import server.PaymentServer;
 
 /** The payment server stand-in, the stand-in library and the steps the payment tests share. */
 class PaymentFixture {
-	static final File LIBRARY = new File("/data/data/air.com.eray.dhzsd.e360/files/libpaypalm_pp_payment.so");
+	static final File LIBRARY = AneHost.PAYMENT_LIBRARY;
 	final PaymentServer server;
 
 	PaymentFixture() throws Exception {
@@ -33,25 +32,9 @@ class PaymentFixture {
 		loaded.set(null, false);
 	}
 
-	/** Puts a loadable library (a copy of the system's zlib) where InitTask looks for it. */
-	void placeLibrary() throws Exception {
-		for (String dir : new String[] { "/lib", "/usr/lib" }) {
-			for (Path arch : Files.newDirectoryStream(Paths.get(dir), "*-linux-gnu*")) {
-				if (Files.exists(arch.resolve("libz.so.1"))) {
-					LIBRARY.getParentFile().mkdirs();
-					Files.copy(arch.resolve("libz.so.1"), LIBRARY.toPath(), StandardCopyOption.REPLACE_EXISTING);
-					return;
-				}
-			}
-		}
-		throw new IllegalStateException("no libz.so.1");
-	}
-
 	void stop() {
 		server.stop();
-		LIBRARY.delete();
-		LIBRARY.getParentFile().delete();
-		LIBRARY.getParentFile().getParentFile().delete();
+		AneHost.removePaymentLibrary();
 	}
 
 	InitialAct start(int paymentType, String order) throws Exception {
@@ -76,6 +59,28 @@ class PaymentFixture {
 		controller.windowFocusChanged(true);
 		AneHost.settle(before);
 		return controller.get();
+	}
+
+	/** Runs the init chain and opens the form it starts. */
+	UserMessageAct form() throws Exception {
+		AneHost.placePaymentLibrary();
+		return open(UserMessageAct.class, next(start(1, "A100")));
+	}
+
+	/** Fills the form with the card and confirms. */
+	static void fill(UserMessageAct form, String card, String id) throws Exception {
+		form.ed_Cardnum.setText(card);
+		form.ed_IDnum.setText(id);
+		form.ed_RealName.setText("张三");
+		((CheckBox) form.findViewById(Tools.getResourceId(form, "zsht_cb_bankcard_agreement", 1))).setChecked(true);
+		run(() -> form.bt_confirm.performClick());
+	}
+
+	/** Fills the form, gets the SMS code (auto-filled) and confirms it: the card summary follows. */
+	static void toCardSummary(UserMessageAct form, String card) throws Exception {
+		fill(form, card, "11010519491231002X");
+		run(() -> form.bt_verificationCode.performClick());
+		run(() -> form.bt_confirm.performClick());
 	}
 
 	static Intent next(Activity act) {
