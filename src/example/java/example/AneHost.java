@@ -85,8 +85,16 @@ public class AneHost {
 	}
 
 	public static void main(String[] args) {
+		runAndExit(Start.class);
+	}
+
+	/**
+	 * Runs a Robolectric class's tests from a main() and exits, since Robolectric leaves a
+	 * non-daemon thread behind.
+	 */
+	static void runAndExit(Class<?> robolectricClass) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Result result = JUnitCore.runClasses(Start.class);
+		Result result = JUnitCore.runClasses(robolectricClass);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}

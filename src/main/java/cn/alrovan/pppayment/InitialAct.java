@@ -100,19 +100,19 @@ public class InitialAct extends Activity {
 		}
 		if ("intent.action.result.failed".equals(intent.getAction())) {
 			setResult(-2, data);
-			finish();
+			new ShutdownThread(this).start();
 		} else if ("intent.action.result.success".equals(intent.getAction())) {
 			setResult(RESULT_OK, data);
-			finish();
+			new ShutdownThread(this).start();
 		}
 	}
 
-	/** UserMessageAct's result is the payment's result. */
+	/** UserMessageAct's result is the payment's result; the payment's HTTP client closes with it. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		setResult(resultCode, data);
-		finish();
+		new ShutdownThread(this).start();
 	}
 
 	/** Loads the payment library once per process; -6 when it can't be loaded. */

@@ -1051,7 +1051,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 
 		} else if (target.getId() == confirmId) {
 			// The confirm button stays unclickable until something re-enables it, which stops a
-			// second ConfirmThread being started by a double tap.
+			// second UserMessageThread being started by a double tap.
 			bt_confirm.setClickable(false);
 
 			mypDialog.setMessage("正在进行信息校验，请稍后...");

@@ -100,7 +100,7 @@ public class UserMessageActTest {
 		Intent done = PaymentFixture.next(success);
 		assertEquals("intent.action.result.success", done.getAction());
 		ActivityController<InitialAct> initial = Robolectric.buildActivity(InitialAct.class, new Intent()).create();
-		initial.newIntent(done);
+		PaymentFixture.run(() -> initial.newIntent(done));
 		assertEquals(Activity.RESULT_OK, shadowOf(initial.get()).getResultCode());
 		assertEquals("成功", shadowOf(initial.get()).getResultIntent().getStringExtra("zsht_success"));
 		assertTrue(initial.get().isFinishing());
