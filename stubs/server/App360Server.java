@@ -52,8 +52,12 @@ public class App360Server {
 	}
 
 	static Map<String, String> query(HttpExchange exchange) {
+		return decode(exchange.getRequestURI().getRawQuery());
+	}
+
+	/** The parameters of a URL-encoded query or form body (none for null). */
+	static Map<String, String> decode(String raw) {
 		Map<String, String> params = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
@@ -76,11 +80,16 @@ public class App360Server {
 	}
 
 	static void reply(HttpExchange exchange, String body) throws IOException {
-		byte[] bytes = (body == null ? "{\"error\":\"missing parameter\"}" : body).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(body == null ? 400 : 200, bytes.length);
+		send(exchange, body == null ? 400 : 200,
+				(body == null ? "{\"error\":\"missing parameter\"}" : body).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Answers with the status and body (none when empty); the stand-in servers share it. */
+	static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
+		out.write(body);
 		out.close();
 	}
 }

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,14 +64,10 @@ public class PaymentServer {
 								.getBytes(StandardCharsets.UTF_8);
 					}
 				} catch (Exception e) {
-					exchange.sendResponseHeaders(400, -1);
-					exchange.close();
+					App360Server.send(exchange, 400, new byte[0]);
 					return;
 				}
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+				App360Server.send(exchange, 200, body);
 			}
 		});
 		server.start();

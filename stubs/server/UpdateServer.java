@@ -14,14 +14,10 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -45,10 +41,10 @@ public class UpdateServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
-					lastMobileInfo = form(exchange).get("mobileInfo");
-					reply(exchange, 200, (breakAnswer ? "<html>busy</html>" : answer(new JSONObject(lastMobileInfo)).toString()).getBytes(StandardCharsets.UTF_8));
+					lastMobileInfo = App360Server.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("mobileInfo");
+					App360Server.send(exchange, 200, (breakAnswer ? "<html>busy</html>" : answer(new JSONObject(lastMobileInfo)).toString()).getBytes(StandardCharsets.UTF_8));
 				} catch (Exception e) {
-					reply(exchange, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+					App360Server.send(exchange, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 				}
 			}
 		});
@@ -59,7 +55,7 @@ public class UpdateServer {
 				String name = path.substring(path.lastIndexOf('/') + 1);
 				requests.merge(name, 1, Integer::sum);
 				byte[] body = name.equals(missingFile) ? null : files.get(path);
-				reply(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
+				App360Server.send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
 			}
 		});
 		server.start();
@@ -111,27 +107,7 @@ public class UpdateServer {
 		return new JSONObject().put("update", "yes").put("projects", new JSONObject().put("pro", pro));
 	}
 
-	private static Map<String, String> form(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		Map<String, String> params = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return params;
-	}
-
 	private static String md5(byte[] data) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-	}
-
-	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

@@ -53,17 +53,22 @@ final class SdkUtils {
 	// Writes the stream to the file and closes it
 	static void copyStream(InputStream in, File dst) throws IOException {
 		try {
-			OutputStream out = new FileOutputStream(dst);
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1;) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-			}
+			writeTo(in, dst);
 		} finally {
 			in.close();
+		}
+	}
+
+	// Writes the rest of the stream to the file, leaving the stream open
+	private static void writeTo(InputStream in, File dst) throws IOException {
+		OutputStream out = new FileOutputStream(dst);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			out.close();
 		}
 	}
 
@@ -92,15 +97,7 @@ final class SdkUtils {
 						target.mkdirs();
 					} else {
 						target.getParentFile().mkdirs();
-						OutputStream out = new FileOutputStream(target);
-						try {
-							byte[] buf = new byte[8192];
-							for (int n; (n = zip.read(buf)) != -1;) {
-								out.write(buf, 0, n);
-							}
-						} finally {
-							out.close();
-						}
+						writeTo(zip, target);
 					}
 				}
 			} finally {
