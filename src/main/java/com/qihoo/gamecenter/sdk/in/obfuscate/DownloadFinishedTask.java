@@ -39,13 +39,20 @@ final class DownloadFinishedTask implements Runnable {
 		} else if (toExternal) {
 			UpgradeManager.installFromExternal(context, versionCode, versionName);
 			UpgradeManager.pruneExternalVersions();
-		} else if (UpgradeManager.unpackDownloaded(context, versionCode)) {
+		} else {
+			applyInternal(context, versionCode, versionName);
+		}
+	}
+
+	// Unpacks a complete internal copy and records it for the next start; one that can't be unpacked is discarded
+	static void applyInternal(Context context, int versionCode, String versionName) {
+		if (UpgradeManager.unpackDownloaded(context, versionCode)) {
 			UpgradeManager.saveUpgradeInfo(context, versionCode, versionName,
 					new File(PathHelper.getResDir(context, versionCode)).lastModified(),
 					new File(PathHelper.getProJarPath(context, versionCode)).lastModified());
 			UpgradeNotifier.getInstance().notifyUpgrade();
 		} else {
-			SdkUtils.deleteRecursively(new File(fileDir));
+			SdkUtils.deleteRecursively(new File(PathHelper.getVersionDir(context, versionCode)));
 		}
 	}
 }

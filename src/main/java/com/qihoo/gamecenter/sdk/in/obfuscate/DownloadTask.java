@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-// Fetches a version unless a complete copy is already there: an internal one has been handled, an
-// external one is installed from there
+// Fetches a version unless a complete copy is already there: an internal one is unpacked and recorded,
+// an external one is installed from there
 final class DownloadTask implements Runnable {
 	private final Context context;
 	private final int versionCode;
@@ -26,6 +26,7 @@ final class DownloadTask implements Runnable {
 		Map md5Map = UpgradeManager.getAddressMd5Map(verObj);
 		FileList missing = UpgradeManager.findMismatchedFiles(context, versionCode, md5Map, false);
 		if (missing.isEmpty()) {
+			DownloadFinishedTask.applyInternal(context, versionCode, versionName);
 			return;
 		}
 		if (UpgradeManager.findMismatchedFiles(context, versionCode, md5Map, true).isEmpty()) {

@@ -233,6 +233,21 @@ public class UpgradeManagerTest {
 	}
 
 	@Test
+	public void aCompleteCopyThatLostItsRecordIsRecordedAgainByTheNextCheck() throws Exception {
+		server.publish(211, "0.9.9", "force");
+		check();
+		File pro = new File(PathHelper.getProJarPath(activity, 211));
+		pro.setLastModified(pro.lastModified() - 5000);
+		assertFalse(UpgradeManager.tryApplyCachedUpgrade(activity));
+		check();
+		assertEquals(1, server.requestsFor("pro.jar"));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		assertTrue(UpgradeManager.tryApplyCachedUpgrade(activity));
+		AneHost.settle(before);
+		assertTrue(UpgradeManager.getProPath(activity).endsWith("qihoo_pro/211/pro.jar"));
+	}
+
+	@Test
 	public void resetDropsAPendingCheckResult() throws Exception {
 		server.publish(211, "0.9.9", "showtip");
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
