@@ -1,11 +1,12 @@
 // Stand-in for the bank-card payment server (a server that can't be had): plain HTTP on
 // 127.0.0.1. Every request is a POST of the client's JSON (single-quoted, as the client writes
-// it) and every answer is computed from it: the error-message list (100001, XML), the plugin
-// version (100002, with the plugin package served under /plugin.apk), the order (100003, known
-// when its id is not empty), the plugin's approval (100004), and the card steps: check (271004),
-// add (281004; a Luhn-valid number, cards from 4 or 5 are credit cards), level (210004), SMS code
-// (190004, 220004), bind (140004) and status (561004). The payments (390004, 570004) answer unpaid
-// unless a test calls setPaid(true).
+// it). The steps check what it carries and answer with fixed test data: the error-message list
+// (100001, XML), the published plugin version (100002, with its package served under /plugin.apk),
+// the order (100003, known when its id is not empty), the plugin's approval (100004), and the card
+// steps: check (271004), add (281004; a Luhn-valid number, cards from 4 or 5 are credit cards),
+// level (210004), SMS code (190004, 220004), bind (140004) and status (561004). The payments
+// (390004, 570004) answer by the paid setting alone, unpaid unless a test calls setPaid(true);
+// 570004 first checks that a PIN, or an expiry and a security code, came.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

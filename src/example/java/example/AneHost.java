@@ -132,12 +132,13 @@ public class AneHost {
 
 	/**
 	 * Launches InitialAct with the extras of a JSON object (numbers as ints) against the payment
-	 * server stand-in, with the stand-in library in place, and prints the dialog it ends on and the
-	 * activities it started.
+	 * server stand-in, which offers the build's plugin package as version 2, with the stand-in
+	 * library in place, and prints the dialog it showed and ends on and the activities it started.
 	 */
 	public InitialAct launchPayment(String jsonExtras) throws Exception {
 		if (paymentServer == null) {
 			paymentServer = new PaymentServer();
+			paymentServer.publishPlugin(2, new File("target/pp-plugin.apk"));
 			out.println("payment server: " + paymentServer.address());
 		}
 		out.println("> InitialAct " + jsonExtras);
@@ -151,12 +152,13 @@ public class AneHost {
 			}
 		}
 		placePaymentLibrary();
+		AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		InitialAct payment = Robolectric.buildActivity(InitialAct.class, intent).setup().get();
 		settle(before);
 		removePaymentLibrary();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog != earlier && dialog.isShowing()) {
 			out.println("dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
 		}
 		for (Intent next; (next = shadowOf(payment).getNextStartedActivity()) != null;) {

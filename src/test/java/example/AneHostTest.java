@@ -23,7 +23,9 @@ public class AneHostTest {
 		String input = "show_dialog_win\n"
 				+ "init_360_SDK [\"1\",\"10\",\"100\",\"p\",\"u\",\"n\",\"${SERVER}/token\",\"${SERVER}/user\",\"1\",\"\",\"\",\"\"]\n"
 				+ "login_360_SDK [true,false]\n"
-				+ "InitialAct {\"pp_payment_type\":1,\"pp_order\":\"A100\"}\n";
+				+ "InitialAct {\"pp_payment_type\":1,\"pp_order\":\"\"}\n"
+				+ "InitialAct {\"pp_payment_type\":1,\"pp_order\":\"A100\"}\n"
+				+ "InitialAct {\"pp_payment_type\":2,\"pp_order\":\"A100\"}\n";
 		new AneHost(new PrintStream(printed, true, "UTF-8")).run(new BufferedReader(new StringReader(input)), server.address());
 		server.stop();
 		String out = printed.toString("UTF-8");
@@ -31,6 +33,9 @@ public class AneHostTest {
 		assertTrue(out, out.matches("(?s).*event 360 \\{\"result\":1,\"type\":2,\"tokenid\":\"at\\w+\"\\}.*"));
 		assertTrue(out, out.matches("(?s).*event 360 \\{\"result\":1,\"type\":1,\"userid\":\"\\d+\"\\}.*"));
 		assertTrue(out, out.contains("started com.qihoopay.insdk.activity.ContainerActivity"));
-		assertTrue(out, out.contains("started cn.alrovan.pppayment.UserMessageAct"));
+		// Each payment prints only its own dialog; the second one goes on to the form.
+		assertTrue(out, out.matches("(?s).*\\{\"pp_payment_type\":1,\"pp_order\":\"\"\\}\ndialog 订单获取失败: 订单不存在\n"
+				+ "> InitialAct \\{\"pp_payment_type\":1,\"pp_order\":\"A100\"\\}\nstarted cn.alrovan.pppayment.UserMessageAct\n.*"));
+		assertTrue(out, out.endsWith("dialog 更新提示: 当前插件版本较低，是否下载更新？\n"));
 	}
 }

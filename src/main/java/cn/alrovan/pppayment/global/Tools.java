@@ -28,7 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The payment flow's helpers: resource lookup, input checks, the requests to the payment server,
- * the dialogs that end a screen, and the encryption of card data with the order's key.
+ * the dialogs that end a screen, and the encryption of a credit card's expiry and security code
+ * and of the PIN's keys with the order's key.
  */
 public class Tools {
 	/** The payment server's address, from the intent that started InitialAct. */
