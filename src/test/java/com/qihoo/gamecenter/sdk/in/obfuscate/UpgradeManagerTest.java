@@ -214,13 +214,18 @@ public class UpgradeManagerTest {
 		assertTrue(new File(PathHelper.getResDir(activity, 211), "res/version.txt").exists());
 	}
 
-	@Test
-	public void aRecordedUpgradeIsAppliedAtTheNextStartUnlessItsFilesChanged() throws Exception {
+	/** Downloads version 211, then changes its pro.jar's time, so that the next start drops it. */
+	private void downloadThenDrop211() throws Exception {
 		server.publish(211, "0.9.9", "force");
 		check();
 		File pro = new File(PathHelper.getProJarPath(activity, 211));
 		pro.setLastModified(pro.lastModified() - 5000);
 		assertFalse(UpgradeManager.tryApplyCachedUpgrade(activity));
+	}
+
+	@Test
+	public void aRecordedUpgradeIsAppliedAtTheNextStartUnlessItsFilesChanged() throws Exception {
+		downloadThenDrop211();
 		assertFalse(prefs().contains("upgrade_sdk_version_code"));
 		server.publish(212, "1.0.0", "force");
 		check();
@@ -234,11 +239,7 @@ public class UpgradeManagerTest {
 
 	@Test
 	public void aCompleteCopyThatLostItsRecordIsRecordedAgainByTheNextCheck() throws Exception {
-		server.publish(211, "0.9.9", "force");
-		check();
-		File pro = new File(PathHelper.getProJarPath(activity, 211));
-		pro.setLastModified(pro.lastModified() - 5000);
-		assertFalse(UpgradeManager.tryApplyCachedUpgrade(activity));
+		downloadThenDrop211();
 		check();
 		assertEquals(1, server.requestsFor("pro.jar"));
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
