@@ -5,8 +5,8 @@
 // the order (100003, known when its id is not empty), the plugin's approval (100004), and the card
 // steps: check (271004), add (281004; a Luhn-valid number, cards from 4 or 5 are credit cards),
 // level (210004), SMS code (190004, 220004), bind (140004) and status (561004). The payments
-// (390004, 570004) answer by the paid setting alone, unpaid unless a test calls setPaid(true);
-// 570004 first checks that a PIN, or an expiry and a security code, came.
+// (390004, 570004) answer by the paid setting (unpaid unless a test calls setPaid(true)), 570004
+// after checking that a PIN, or an expiry and a security code, came.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
