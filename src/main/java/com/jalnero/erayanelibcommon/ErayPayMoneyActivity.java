@@ -63,7 +63,13 @@ public class ErayPayMoneyActivity extends Activity {
 		payBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int num = Integer.parseInt(txt.getText().toString());
+				int num;
+				try {
+					num = Integer.parseInt(txt.getText().toString());
+				} catch (NumberFormatException e) {
+					// An empty or unreadable amount starts no payment, like zero.
+					return;
+				}
 				// Zero or negative amounts start no payment.
 				if (num > 0) {
 					switch (payPlatformType) {

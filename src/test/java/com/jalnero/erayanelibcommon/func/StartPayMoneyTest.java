@@ -61,6 +61,7 @@ public class StartPayMoneyTest {
 		assertEquals("B7", intent.getStringExtra("cpBillNO"));
 		assertEquals(3, intent.getIntExtra("serverId", 0));
 		payTyped("0");
+		payTyped("");
 		assertEquals("[]", host.events.toString());
 		BXGameSDK.setPayResult(1);
 		payTyped("60");
