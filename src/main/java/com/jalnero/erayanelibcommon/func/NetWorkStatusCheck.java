@@ -61,7 +61,9 @@ public class NetWorkStatusCheck implements FREFunction {
 		// exception thrown when it is not registered is swallowed.
 		try {
 			hostActivity.unregisterReceiver(mReceiver);
-
+		} catch (Exception e) {
+		}
+		try {
 			// An argument of 2 only stops listening. Any other value, or none, registers the
 			// receiver again.
 			if (args[0].getAsInt() == 2) {

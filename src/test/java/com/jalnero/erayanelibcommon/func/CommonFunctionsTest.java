@@ -58,6 +58,7 @@ public class CommonFunctionsTest {
 		host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host.settle();
 		host.call("init_net_work_listener", "[2]");
+		host.call("init_net_work_listener", "[2]");
 		host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host.settle();
 		assertEquals("[net_state " + ConnectivityManager.TYPE_WIFI + ", net_state -1]", host.events.toString());
