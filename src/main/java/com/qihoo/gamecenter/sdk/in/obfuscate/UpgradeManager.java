@@ -535,7 +535,7 @@ public final class UpgradeManager {
 	// Keeps the maxCachedFiles most recently modified entries and deletes the rest
 	static void pruneExternalVersions() {
 		File[] files = new File(PathHelper.getExternalVersionsDir()).listFiles();
-		int length = files.length;
+		int length = files == null ? 0 : files.length;
 		if (length > maxCachedFiles) {
 			for (int i = 0; i < maxCachedFiles; i++) {
 				for (int j = i + 1; j < length; j++) {
