@@ -40,8 +40,8 @@ public class Pay360SDK extends SDKBaseInterface implements FREFunction
 		boolean isFixed = false;
 		boolean isBgTransparent = false;
 
-		// Arguments are read in order. A failure leaves the remaining fields with their previous
-		// values, empty on the first call, and payment still starts.
+		// Arguments are read in order. A failure sends a "3" status event, as login does, and starts
+		// no payment, so no field of an earlier order is sent again.
 		try
 		{
 			isLandScape = args[0].getAsBool();
@@ -60,6 +60,8 @@ public class Pay360SDK extends SDKBaseInterface implements FREFunction
 		}
 		catch (Exception e)
 		{
+			_context.dispatchStatusEventAsync("360", "3");
+			return null;
 		}
 
 

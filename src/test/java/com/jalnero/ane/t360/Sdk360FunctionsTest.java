@@ -41,6 +41,10 @@ public class Sdk360FunctionsTest {
 		host.call("PAY_360_SDK", "[true,false,true,\"tok\",\"42\",\"gem\",\"game\",\"bob\",\"7\",\"\",\"\",\"o5\",\"600\"]");
 		assertEquals("[360_PAY {\"error_code\":1,\"error_msg\":\"unpaid\",\"app_order_id\":\"o5\"},"
 				+ " 360_PAY {\"error_code\":0,\"error_msg\":\"paid\",\"app_order_id\":\"o5\"}]", host.events.toString());
+		host.call("PAY_360_SDK", "[true,false,true,\"tok\"]");
+		assertEquals("360 3", host.events.get(2));
+		assertEquals(3, host.events.size());
+		assertEquals(2, host.started.size());
 	}
 
 	@Test
