@@ -29,8 +29,8 @@ public class ErayXiaoMiBridgeActivity extends Activity implements OnClickListene
 	public static int needPayCoins;
 	protected static final int UPDATE_TEXT = 0;
 	/**
-	 * Static guard so a recreated activity does not start a second payment; cleared by a tap or
-	 * the back key.
+	 * Static guard so a recreated activity does not start a second payment; cleared by a tap, the
+	 * back key or a new launch.
 	 */
 	private static Boolean isExit = false;
 	private String ERAY_TAG="ErayXiaoMiBridgeActivity";
@@ -40,6 +40,9 @@ public class ErayXiaoMiBridgeActivity extends Activity implements OnClickListene
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new launch, unlike a recreation, comes with no saved state and clears the guard.
+        if (savedInstanceState == null)
+        	isExit = false;
         // Payment starts only on the first creation after the guard is cleared.
         if(!isExit){
 			if(ANEinitMiPLatform.ispayMode)

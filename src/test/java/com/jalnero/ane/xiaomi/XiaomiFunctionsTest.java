@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import example.AneHost;
 
@@ -71,9 +72,14 @@ public class XiaomiFunctionsTest {
 		assertEquals(ErayXiaoMiBridgeActivity.MYACTIVITY_ACTION, intent.getAction());
 		assertEquals("hero", intent.getStringExtra("roleName"));
 		assertEquals("6", ErayXiaoMiBridgeActivity.MiBi);
-		ErayXiaoMiBridgeActivity bridge = Robolectric.buildActivity(ErayXiaoMiBridgeActivity.class, intent).setup().get();
+		ActivityController<ErayXiaoMiBridgeActivity> first = Robolectric.buildActivity(ErayXiaoMiBridgeActivity.class, intent).setup();
 		host.settle();
 		assertEquals("[ErayXiaoMiBridgeActivity 3]", host.events.toString());
+		// Recreated, it starts no second payment; left by home instead, a new launch pays again.
+		first.recreate().pause().stop();
+		ErayXiaoMiBridgeActivity bridge = Robolectric.buildActivity(ErayXiaoMiBridgeActivity.class, intent).setup().get();
+		host.settle();
+		assertEquals("[ErayXiaoMiBridgeActivity 3, ErayXiaoMiBridgeActivity 3]", host.events.toString());
 		View layout = bridge.findViewById(1);
 		assertTrue(layout.getBackground() != null);
 		layout.performClick();
