@@ -27,7 +27,7 @@ public class PaymentServer {
 	private static final String ERRORS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<items>\n"
 			+ "<item code=\"0P2016\"><title>银行卡号错误</title><message>请检查银行卡号</message><handler>1</handler></item>\n"
 			+ "<item code=\"0S8303\"><title>身份证号错误</title><message>请检查身份证号</message><handler>0</handler></item>\n"
-			+ "<item code=\"0P1017\"><title>手机号错误</title><message>请检查手机号码</message><handler>1</handler></item>\n"
+			+ "<item code=\"0P1017\"><title>手机号错误</title><message>请检查手机号码&amp;姓名</message><handler>1</handler></item>\n"
 			+ "<item code=\"2P5001\"><title>验证码错误</title><message>请重新输入短信验证码</message><handler>0</handler></item>\n"
 			+ "<item code=\"4B0099\"><title>支付未完成</title><message></message><handler>-1</handler></item>\n"
 			+ "</items>\n";

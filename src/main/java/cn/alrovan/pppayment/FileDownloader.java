@@ -17,7 +17,7 @@ import cn.alrovan.pppayment.global.HttpClientHolder;
 
 /**
  * Runs the download off the main thread and always reports back through onDownloadFinished, with
- * result true only when the whole body was written.
+ * result true only when the server answered 200 and the whole body was written.
  */
 class FileDownloader extends Thread {
 	
@@ -44,20 +44,17 @@ class FileDownloader extends Thread {
 			HttpEntity entity = response.getEntity();
 			// A response with no entity leaves result false and writes no file.
 			if (entity != null) {
-				InputStream is = entity.getContent();
-				
-				FileOutputStream fos = new FileOutputStream(savePath);
-				
-				byte[] b = new byte[1024];
-				int charb = -1;
-				// Copies in 1024-byte chunks until read returns -1 at end of stream.
-				while ((charb = is.read(b)) != -1) {
-					fos.write(b, 0, charb);
+				// Both streams are closed however the copy ends.
+				try (InputStream is = entity.getContent();
+						FileOutputStream fos = new FileOutputStream(savePath)) {
+					byte[] b = new byte[1024];
+					int charb = -1;
+					// Copies in 1024-byte chunks until read returns -1 at end of stream.
+					while ((charb = is.read(b)) != -1) {
+						fos.write(b, 0, charb);
+					}
 				}
-				
-				is.close();
-				fos.close();
-				result = true;
+				result = response.getStatusLine().getStatusCode() == 200;
 			}
 		} catch (ConnectException e) {
 			e.printStackTrace();

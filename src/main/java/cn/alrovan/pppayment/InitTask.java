@@ -103,6 +103,11 @@ class InitTask extends Thread {
 															m.what = 11;
 															activity.updateHandler.sendMessage(m);
 														}
+													} else {
+														// A cached package that fails verification is
+														// downloaded again.
+														m.what = 10;
+														activity.updateHandler.sendMessage(m);
 													}
 												} else {
 													m.what = 10;
@@ -110,8 +115,7 @@ class InitTask extends Thread {
 												}
 											}
 											// Any nonzero version result ends here without sending
-											// an init result; a cached APK that fails verification
-											// sends no message at all.
+											// an init result.
 											return;
 										}
 									}

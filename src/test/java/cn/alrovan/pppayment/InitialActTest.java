@@ -2,15 +2,18 @@ package cn.alrovan.pppayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.Context;
 
 import cn.alrovan.pppayment.global.CheckPhoneResponse;
+import cn.alrovan.pppayment.global.ResponseData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 import example.AneHost;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +52,9 @@ public class InitialActTest {
 		assertEquals(UserMessageAct.class.getName(), form.getComponent().getClassName());
 		CheckPhoneResponse order = (CheckPhoneResponse) form.getSerializableExtra("bundle_check_phone_responseMessage");
 		assertEquals("订单A100", order.getOrderInfo());
-		assertEquals(5, ((ArrayList) form.getSerializableExtra("bundle_myAlrovan_errorMessageList")).size());
+		ArrayList errors = (ArrayList) form.getSerializableExtra("bundle_myAlrovan_errorMessageList");
+		assertEquals(5, errors.size());
+		assertEquals("请检查手机号码&姓名", ((ResponseData) errors.get(2)).message);
 		assertFalse(PaymentFixture.LIBRARY.exists());
 	}
 
@@ -82,6 +89,10 @@ public class InitialActTest {
 
 	@Test
 	public void updateOfferDownloadsVerifiesAndInstallsThePlugin() throws Exception {
+		fixture.server.publishPlugin(2, new File("target/no-such.apk"));
+		fixture.start(2, "A100");
+		PaymentFixture.click(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("下载失败: 由于本次下载新版本失败，您将使用1.0.0版本继续支付！", PaymentFixture.dialogText());
 		fixture.server.publishPlugin(2, new File("target/pp-plugin.apk"));
 		InitialAct act = fixture.start(2, "A100");
 		assertEquals("更新提示: 当前插件版本较低，是否下载更新？", PaymentFixture.dialogText());
@@ -98,7 +109,13 @@ public class InitialActTest {
 	public void cachedPackageIsOfferedAndTheOfferCanBeDeclined() throws Exception {
 		fixture.server.publishPlugin(2, new File("target/pp-plugin.apk"));
 		InitialAct first = fixture.start(2, "A100");
-		Files.copy(new File("target/pp-plugin.apk").toPath(), new File(first.getCacheDir(), "temp_pp_2.apk").toPath());
+		File cached = new File(first.getCacheDir(), "temp_pp_2.apk");
+		Files.write(cached.toPath(), new byte[] { 'P', 'K' });
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		fixture.start(2, "A100");
+		assertNotSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("更新提示: 当前插件版本较低，是否下载更新？", PaymentFixture.dialogText());
+		Files.copy(new File("target/pp-plugin.apk").toPath(), cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		InitialAct act = fixture.start(2, "A100");
 		assertEquals("更新提示: 存在新版本，是否立即更新？", PaymentFixture.dialogText());
 		PaymentFixture.click(DialogInterface.BUTTON_POSITIVE);

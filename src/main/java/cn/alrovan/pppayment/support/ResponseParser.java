@@ -12,6 +12,8 @@ public class ResponseParser extends DefaultHandler {
     private ArrayList items;
     private Stack elementStack;
     private ResponseData currentItem;
+    /** The text of the innermost open element so far; the parser may hand it over in pieces. */
+    private StringBuilder text = new StringBuilder();
 
     public ResponseParser() {
         this.elementStack = new Stack();
@@ -39,12 +41,13 @@ public class ResponseParser extends DefaultHandler {
             this.currentItem.code = code;
         }
         this.elementStack.push(localName);
+        this.text.setLength(0);
     }
 
     public void characters(char[] ch, int start, int length) {
         // trim() never returns null, so whitespace-only text is still assigned, as an empty
         // string, to whichever field tag is open.
-        String value = new String(ch, start, length).trim();
+        String value = this.text.append(ch, start, length).toString().trim();
         if (value != null) {
             // Text is matched against the innermost open tag, so only direct text inside title,
             // message or handler is kept.
