@@ -35,11 +35,9 @@ public class ANEmiUniPayOnline implements FREFunction {
 			FREObject moneyObject = fro.getProperty("money");
 			String money = moneyObject.getAsString();
 			String vipLv = fro.getProperty("vipLv").getAsString();
-			// guildName is read from roleLv and serverName from roleId; the bundle keys below take
-			// those values as they stand.
-			String guildName = fro.getProperty("roleLv").getAsString();
+			String roleLv = fro.getProperty("roleLv").getAsString();
 			String roleName = fro.getProperty("roleName").getAsString();
-			String serverName = fro.getProperty("roleId").getAsString();
+			String roleId = fro.getProperty("roleId").getAsString();
 
 			MiBuyInfoOnline onlineInfo = new MiBuyInfoOnline();
 			onlineInfo.setCpOrderId(orderId);
@@ -49,9 +47,9 @@ public class ANEmiUniPayOnline implements FREFunction {
 			Bundle bundle = new Bundle();
 			bundle.putString("balance", money);
 			bundle.putString("vip", vipLv);
-			bundle.putString("partyName", guildName);
+			bundle.putString("lv", roleLv);
 			bundle.putString("roleName", roleName);
-			bundle.putString("serverName", serverName);
+			bundle.putString("roleId", roleId);
 			MiCommplatform.getInstance().miUniPayOnline(activity, onlineInfo,
 					bundle, new OnPayProcessListener() {
 
