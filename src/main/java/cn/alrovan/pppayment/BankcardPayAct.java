@@ -326,12 +326,11 @@ public class BankcardPayAct extends Activity implements View.OnClickListener, Vi
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The keyboard is opened automatically only for card type "0" (the password layout is
-        // shown for any type other than "1"). keyboardAutoShown is never set to true here, so
-        // every regain of focus can reopen it, though showKeyboard skips the work while the
-        // keyboard is already shown.
+        // shown for any type other than "1"), and only on the first gain of focus.
         if (hasFocus && responseMessage.getCardType().equals("0")) {
             if (!keyboardAutoShown) {
                 showKeyboard();
+                keyboardAutoShown = true;
             }
         }
     }
