@@ -24,7 +24,7 @@ class PaymentQueryThread extends Thread {
 		if(payResult == 0) {
 			activity.handler.post(new SuccessStartRunnable(this));
 		} else {
-			UserMessageAct.access$3400(activity, payResult, false);
+			activity.postResult(payResult, false);
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	}
 
 
-	private void requestFocus(int requestFocus) {
+	void requestFocus(int requestFocus) {
 
 		switch (requestFocus) {
 		case 1:
@@ -154,7 +154,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	 * Hands a server result to the handler as message 110003, so the outcome dialog is built on
 	 * the handler's thread rather than on the worker thread that produced the result.
 	 */
-	private void postResult(int iResult, boolean showAuth) {
+	void postResult(int iResult, boolean showAuth) {
 
 		Bundle bundle = new Bundle();
 		Message msg = handler.obtainMessage();
@@ -169,7 +169,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	 * Only one result dialog is kept: the old one is dismissed before the new one is created, and
 	 * the progress dialog is dismissed so it cannot cover the result.
 	 */
-	private void showBuilderDialog(AlertDialog.Builder builder) {
+	void showBuilderDialog(AlertDialog.Builder builder) {
 
 		if (dlg != null && dlg.isShowing()) {
 			dlg.dismiss();
@@ -224,14 +224,6 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		}
 	}
 
-	static void access$2500(UserMessageAct act, int i) {
-		act.requestFocus(i);
-	}
-
-	static void access$2700(UserMessageAct act, AlertDialog.Builder builder) {
-		act.showBuilderDialog(builder);
-	}
-
 	/**
 	 * Closes the address group and restricts matches to bodies containing either keyword and to
 	 * type 1. It must be called exactly once, after the last address term, because it supplies the
@@ -246,21 +238,13 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 
 	}
 
-	static void access$3300(UserMessageAct act, int i) {
-		act.processNext(i);
-	}
-
-	static void access$3400(UserMessageAct act, int i, boolean showAuth) {
-		act.postResult(i, showAuth);
-	}
-
 	/**
 	 * allowedAddress is a comma-separated list. An entry with '*' is a pattern: the text before
 	 * the first '*' must prefix the address and the text after it must end it. For "106,95*88" the
 	 * selection is " ((address=?) or (address like ? and address like ?)) and ((body like ?) or
 	 * (body like ?)) and (type=?)" with args 106, 95%, %88, %支付%, %验证码%, 1.
 	 */
-	private void buildSmsQuery(String allowedAddress) {
+	void buildSmsQuery(String allowedAddress) {
 
 		String[] addresses = allowedAddress.split(",");
 
@@ -375,20 +359,12 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		}
 	}
 
-	static void access$3700(UserMessageAct act, String allowedAddress) {
-		act.buildSmsQuery(allowedAddress);
-	}
-
-	static int access$4000(UserMessageAct act, String waysOfAuthentication) {
-		return act.sendVcRequest(waysOfAuthentication);
-	}
-
 	/**
 	 * Codes 2P5028 and 2P5025 mark the page for refresh and show the result with the auth flag.
 	 * Any other code continues the confirm flow by calling confirmThread.run() directly, so it
 	 * runs on the calling thread instead of starting a new one.
 	 */
-	private void processNext(int iResult) {
+	void processNext(int iResult) {
 
 		needVCode = false;
 		checkPhoneRequest.setBindCard("1");
@@ -665,7 +641,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	 * reply that is not valid JSON. showResult maps these same values to messages. The add, bind,
 	 * status and pay requests follow the same convention.
 	 */
-	private int sendVcRequest(String waysOfAuthentication) {
+	int sendVcRequest(String waysOfAuthentication) {
 
 		int iResult = -1;
 

@@ -39,7 +39,7 @@ class UserMessageHandler extends Handler {
                     this.activity.ed_verificationCode.setSelection(str2.length());
                 } else {
                 	//重新获取短信
-                	UserMessageAct.access$3700(this.activity, this.activity.checkPhoneResponse.getPhone());
+                	this.activity.buildSmsQuery(this.activity.checkPhoneResponse.getPhone());
                 }
                 
                 String str3 = this.activity.checkPhoneResponse.getMaskedPhone();
@@ -72,7 +72,7 @@ class UserMessageHandler extends Handler {
                 this.activity.alertMessage = localBundle.getString("text");
                 // A missing requestFocus key reads as 0.
                 int foucus = localBundle.getInt("requestFocus");
-                UserMessageAct.access$2500(this.activity, foucus);
+                this.activity.requestFocus(foucus);
                 this.activity.api.showAlertDialog(this.activity, this.activity.dlg, this.activity.alertTitle,
                         this.activity.alertMessage, false);
                 this.activity.mypDialog.dismiss();
@@ -115,7 +115,7 @@ class UserMessageHandler extends Handler {
                         builder.setTitle("提示").setMessage(msg)
                                 .setNegativeButton("确定", new PayConfirmClickListener(this, intent))
                                 .setPositiveButton("取消", new NoOpClickListener(this));
-                        UserMessageAct.access$2700(this.activity, builder);
+                        this.activity.showBuilderDialog(builder);
                         break;
                     case 2:
                         new PaymentQueryThread(this.activity, intent).start();

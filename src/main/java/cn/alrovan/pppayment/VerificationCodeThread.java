@@ -14,13 +14,13 @@ class VerificationCodeThread extends Thread {
 	@Override
 	public void run() {
 		activity.checkPhoneRequest.setAuthCode("");
-		int result = UserMessageAct.access$4000(activity, "1");
+		int result = activity.sendVcRequest("1");
 		if (result == 0) {
 			activity.needVCode = true;
 			activity.needRefresh = true;
 			activity.handler.sendEmptyMessage(110002);
 		} else {
-			UserMessageAct.access$3400(activity, result, false);
+			activity.postResult(result, false);
 		}
 	}
 }
