@@ -17,60 +17,60 @@ class BankcardPayHandler extends Handler {
      * Builds the outcome dialog from the submit result code. The title stays null for codes that
      * set none, and -10 keeps the default message.
      */
-    private void showResultDialog(int paramInt) {
+    private void showResultDialog(int result) {
         String title = null;
-        String title2 = "网络异常，请稍后再试。";
+        String message = "网络异常，请稍后再试。";
         String code;
         this.activity.responseMessage.getResultInfo();
 
-			if (paramInt == 0) {
-	            title2 = "支付成功！";
+			if (result == 0) {
+	            message = "支付成功！";
 	            title = "安全支付";
 	            code = "-1";
-	        } else if (paramInt == -1) {
+	        } else if (result == -1) {
 	            // When matchErrorMessage returns false, the error text is shown with code "-1".
 	            // Otherwise the server's title, message and result code are used.
 	            if (!this.activity.tools.matchErrorMessage(this.activity,
 	                    this.activity.responseMessage.getTransResult(), 
 	                    this.activity.errorMessageList,
 	                    this.activity.responseMessage)) {
-	                title2 = this.activity.responseMessage.getResultInfo();
+	                message = this.activity.responseMessage.getResultInfo();
 	                title = "错误";
 	                code = "-1";
 	            } else {
 	                title = this.activity.responseMessage.FPF_Title;
-	                title2 = this.activity.responseMessage.FPF_Message;
+	                message = this.activity.responseMessage.FPF_Message;
 
 	                // An empty server message falls back to the error text.
-	                if ((title2 == null) || (title2.equals(""))) {
-	                    title2 = this.activity.responseMessage.getResultInfo();
+	                if ((message == null) || (message.equals(""))) {
+	                    message = this.activity.responseMessage.getResultInfo();
 	                }
 
 	                code = this.activity.responseMessage.FPF_Code;
 	            }
-	        } else if (paramInt == -10) {
+	        } else if (result == -10) {
 	            code = "-1";
 	            title = "网络异常，请稍后再试。";
-	        } else if (paramInt == -11) {
-	            title2 = "数据解析失败！";
+	        } else if (result == -11) {
+	            message = "数据解析失败！";
 	            title = "错误";
 	            code = "-1";
 	        } else {
-	            title2 = "请重新支付！";
+	            message = "请重新支付！";
 	            title = "错误";
 	            code = "-1";
 	        }
 
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this.activity);
-        localBuilder.setCancelable(false);
+        builder.setCancelable(false);
         // The dialog cannot be cancelled, and its keys are filtered, so the only way out is the
         // button.
-        localBuilder.setOnKeyListener(new PayKeyFilter(this));
-        localBuilder.setTitle(title);
-        localBuilder.setMessage(title2);
-        localBuilder.setNeutralButton("确定",
-                new PaymentResultClickListener(this, code, title2, title));
+        builder.setOnKeyListener(new PayKeyFilter(this));
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNeutralButton("确定",
+                new PaymentResultClickListener(this, code, message, title));
 
         // The old dialog is closed before the field is reassigned, so it is not leaked while still
         // on screen.
@@ -78,7 +78,7 @@ class BankcardPayHandler extends Handler {
             this.activity.dialog.dismiss();
         }
 
-        this.activity.dialog = localBuilder.create();
+        this.activity.dialog = builder.create();
 
         if ((this.activity.progressDialog != null)
                 && (this.activity.progressDialog.isShowing())) {
@@ -89,34 +89,34 @@ class BankcardPayHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        Bundle localBundle;
-        String str1;
-        String str2;
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        Bundle data;
+        String title;
+        String text;
         int iResult;
         
         // 110004 shows a validation alert. 110006 carries the result of BankcardPaySubmitThread.
         // Any other what is treated as a plugin fault.
-        switch (paramMessage.what) {
+        switch (msg.what) {
         default:
         	activity.tools.showAlertDialog(activity, activity.dialog,
 				"错误", "插件异常！", true);
 			activity.progressDialog.dismiss();
 			break;
         case 110004:
-        	localBundle = paramMessage.getData();
-            str1 = localBundle.getString("title");
-            str2 = localBundle.getString("text");
+        	data = msg.getData();
+            title = data.getString("title");
+            text = data.getString("text");
 
             activity.tools.showAlertDialog(this.activity, this.activity.dialog,
-                    str1, str2, false);
+                    title, text, false);
             activity.progressDialog.dismiss();
             
             break;
         case 110006:
         	// A missing iResult counts as -1, which is the server-error branch.
-        	iResult = paramMessage.getData().getInt("iResult", -1);//支付结果码
+        	iResult = msg.getData().getInt("iResult", -1);//支付结果码
         	// On success, the request, response and error list are passed on to SuccessAct.
         	if (iResult == 0) {
                 Intent intent = new Intent();

@@ -17,8 +17,8 @@ class BankcardPaySubmitThread extends Thread {
 	public void run() {
 		super.run();
 
-		Message localMessage = this.activity.messageHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
+		Message message = this.activity.messageHandler.obtainMessage();
+		Bundle bundle = new Bundle();
 		//支付标识
 		String sPayFlag;
 		//支付密码
@@ -26,10 +26,10 @@ class BankcardPaySubmitThread extends Thread {
 		String sValidity = this.activity.validityInput.getText().toString();
 		String sSecurityCode = this.activity.securityCodeInput.getText().toString();
 		// Validation failures leave what at 110004, which makes the handler show an alert.
-		localMessage.what = 110004;
+		message.what = 110004;
 		// 判断使用信用卡支付还是借记卡支付
 		if (this.activity.responseMessage.getCardType().equals("1")) {//信用卡
-			if (!this.activity.validateCardInput(sValidity, sSecurityCode, localBundle, localMessage)) {
+			if (!this.activity.validateCardInput(sValidity, sSecurityCode, bundle, message)) {
 				return;
 			}
 			// 先加密
@@ -38,11 +38,11 @@ class BankcardPaySubmitThread extends Thread {
 			sPayFlag = "";
 		} else {//借记卡
 			if (this.activity.passwordView.getText().toString().equals("")) {
-				this.activity.postAlert(localBundle, localMessage, 
+				this.activity.postAlert(bundle, message, 
 						"支付密码不能为空", "请输入支付密码！");
 				return;
 			} else if (this.activity.keyboardHelper.pressedKeys.size() < 6) {
-				this.activity.postAlert(localBundle, localMessage, 
+				this.activity.postAlert(bundle, message, 
 						"支付密码位数不正确","请输入6位支付密码！");
 				return;
 			} else {
@@ -63,12 +63,12 @@ class BankcardPaySubmitThread extends Thread {
 		this.activity.requestMessage.setValidity(sValidity);
 
 		// 数据交互
-		localBundle.putInt("iResult", this.activity.tools.submit(this.activity,
+		bundle.putInt("iResult", this.activity.tools.submit(this.activity,
 				this.activity.requestMessage, this.activity.responseMessage));
-		localMessage.setData(localBundle);
+		message.setData(bundle);
 		// what is set to 110006 only after the submit returns, so a result is never mistaken for a
 		// validation alert.
-		localMessage.what = 110006;
-		this.activity.messageHandler.sendMessage(localMessage);
+		message.what = 110006;
+		this.activity.messageHandler.sendMessage(message);
 	}
 }

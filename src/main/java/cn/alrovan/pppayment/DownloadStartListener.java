@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 class DownloadStartListener implements DialogInterface.OnClickListener {
 	final InitialUpdateHandler owner;
 	
-	private final String version;
+	private final String savePath;
 	
-	DownloadStartListener(InitialUpdateHandler owner, String version) {
+	DownloadStartListener(InitialUpdateHandler owner, String savePath) {
 		this.owner = owner;
-		this.version = version;
+		this.savePath = savePath;
 	}
 	
 	@Override
@@ -22,8 +22,6 @@ class DownloadStartListener implements DialogInterface.OnClickListener {
 		owner.activity.downloadDialog.setTitle("正在下载");
 		owner.activity.downloadDialog.setMessage("正在下载" + owner.activity.updateInfo.getVersionName() + "版本，请稍候...");
 		owner.activity.downloadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		// The version string is passed to startDownload as the second argument, apparently as the
-		// save target.
-		owner.activity.startDownload(owner.activity.updateInfo.getDownloadUrl(),version);
+		owner.activity.startDownload(owner.activity.updateInfo.getDownloadUrl(),savePath);
 	}
 }

@@ -48,10 +48,10 @@ class FileDownloader extends Thread {
 				try (InputStream is = entity.getContent();
 						FileOutputStream fos = new FileOutputStream(savePath)) {
 					byte[] b = new byte[1024];
-					int charb = -1;
+					int count = -1;
 					// Copies in 1024-byte chunks until read returns -1 at end of stream.
-					while ((charb = is.read(b)) != -1) {
-						fos.write(b, 0, charb);
+					while ((count = is.read(b)) != -1) {
+						fos.write(b, 0, count);
 					}
 				}
 				result = response.getStatusLine().getStatusCode() == 200;

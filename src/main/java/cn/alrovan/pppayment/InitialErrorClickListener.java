@@ -10,12 +10,12 @@ class InitialErrorClickListener implements DialogInterface.OnClickListener {
 	final InitialAct activity;	
 	private final String message;
 
-	InitialErrorClickListener(InitialAct paramInitialAct, String message) {
-		this.activity = paramInitialAct;
+	InitialErrorClickListener(InitialAct activity, String message) {
+		this.activity = activity;
 		this.message = message;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.installPlugin(this.message);
 		this.activity.retry();
 	}

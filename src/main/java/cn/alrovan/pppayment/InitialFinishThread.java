@@ -16,19 +16,19 @@ class InitialFinishThread extends Thread {
 	}
 	
 	public void run() {
-		int paramInt = this.activity.checkPlugin();
+		int result = this.activity.checkPlugin();
 		
 		if (!this.activity.proceed) {
-			Intent localIntent = new Intent();
-			Bundle localBundle = new Bundle();
-			localBundle.putString("zsht_failed", "请重新支付！");
-			localIntent.putExtras(localBundle);
-			this.activity.setResult(-2, localIntent);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("zsht_failed", "请重新支付！");
+			intent.putExtras(bundle);
+			this.activity.setResult(-2, intent);
 			this.activity.finish();
 			
 			return;
 		}
 		
-		this.activity.resultHandler.sendEmptyMessage(paramInt);
+		this.activity.resultHandler.sendEmptyMessage(result);
 	}
 }

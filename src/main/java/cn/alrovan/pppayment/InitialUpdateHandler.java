@@ -16,23 +16,23 @@ class InitialUpdateHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             default:
                 Toast.makeText(activity, "检查更新失败，您将继续使用当前版本", 0).show();
                 break;
             case 10:
-                String str2 = paramMessage.getData().getString("path");
+                String savePath = msg.getData().getString("path");
                 // updating is set before the dialog opens; InitialShowListener clears it again.
                 this.activity.updating = true;
                 this.activity.resetDialog();
-                this.activity.alertDialog.setButton3("确定", new DownloadStartListener(this, str2));
+                this.activity.alertDialog.setButton3("确定", new DownloadStartListener(this, savePath));
                 this.activity.alertDialog.setButton("取消", new DismissExitListener(this));
                 this.activity.showMessage("更新提示", "当前插件版本较低，是否下载更新？");
                 break;
             case 11:
-                String str1 = paramMessage.getData().getString("path");
+                String apkPath = msg.getData().getString("path");
                 this.activity.updating = true;
                 // This is dismissed again below behind a null check, but this call has no check
                 // and throws if loadingDialog is null.
@@ -46,7 +46,7 @@ class InitialUpdateHandler extends Handler {
                 this.activity.resetDialog();
                 this.activity.alertDialog.setTitle("更新提示");
                 this.activity.alertDialog.setMessage("存在新版本，是否立即更新？");
-                this.activity.alertDialog.setButton3("确定", new UpdateConfirmListener(this, str1));
+                this.activity.alertDialog.setButton3("确定", new UpdateConfirmListener(this, apkPath));
                 this.activity.alertDialog.setButton("取消", new ConfirmExitListener(this));
 
                 if (this.activity.loadingDialog != null

@@ -33,28 +33,28 @@ class PaymentResultClickListener implements DialogInterface.OnClickListener {
 		}
 		if(resultCode.equals("-1")) {
 			// Result "-1" returns to InitialAct with code -2 and the failure message.
-			Intent is = new Intent("intent.action.result.failed");
+			Intent intent = new Intent("intent.action.result.failed");
 			Bundle bundle = new Bundle();
 			bundle.putString("zsht_failed", message);
-			is.putExtras(bundle);
-			is.setClass(owner.activity, InitialAct.class);
-			owner.activity.setResult(-2, is);
+			intent.putExtras(bundle);
+			intent.setClass(owner.activity, InitialAct.class);
+			owner.activity.setResult(-2, intent);
 			// CLEAR_TOP with SINGLE_TOP reuses the existing InitialAct and removes the screens
 			// above it.
-			is.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			dialog.dismiss();
-			owner.activity.startActivity(is);
+			owner.activity.startActivity(intent);
 		} else if(resultCode.equals("1")) {
 			// 标记放回code
 			int backCode = 1;
-			String respCodedaXML = owner.activity.responseMessage.getTransResult();
-			if(respCodedaXML.equals("0P2016") || respCodedaXML.equals("0P1022")) {
+			String transResult = owner.activity.responseMessage.getTransResult();
+			if(transResult.equals("0P2016") || transResult.equals("0P1022")) {
 				backCode = 1;
-			} else if(respCodedaXML.equals("4B0064")) {
+			} else if(transResult.equals("4B0064")) {
 				backCode = 3;
-			} else if(respCodedaXML.equals("4B0063")) {
+			} else if(transResult.equals("4B0063")) {
 				backCode = 2;
-			} else if(respCodedaXML.equals("0P1017") || respCodedaXML.equals("0P1034")) {
+			} else if(transResult.equals("0P1017") || transResult.equals("0P1034")) {
 				backCode = 4;
 			} else {
 				backCode = 1;

@@ -3,20 +3,20 @@ package cn.alrovan.pppayment;
 import android.content.DialogInterface;
 
 /**
- * Installs the package whose path was passed in as version, skipping the download step.
+ * Installs the cached package at apkPath, skipping the download step.
  */
 class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	final InitialUpdateHandler owner;
 	
-	private final String version;
+	private final String apkPath;
 	
-	UpdateConfirmListener(InitialUpdateHandler owner, String version) {
+	UpdateConfirmListener(InitialUpdateHandler owner, String apkPath) {
 		this.owner = owner;
-		this.version = version;
+		this.apkPath = apkPath;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.activity.installApk(version);
+		owner.activity.installApk(apkPath);
 	}
 }

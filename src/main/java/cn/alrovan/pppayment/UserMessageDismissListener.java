@@ -15,7 +15,7 @@ class UserMessageDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         this.activity.bt_confirm.setClickable(true);
 
         // "获取" on the button means the countdown is not running; while it shows digits the button

@@ -17,10 +17,10 @@ class UserMessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        Bundle localBundle;
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        Bundle data;
+        switch (message.what) {
             default:
                 this.activity.api.showAlertDialog(this.activity, this.activity.dlg, "错误", "插件异常！", true);
                 this.activity.mypDialog.dismiss();
@@ -32,47 +32,47 @@ class UserMessageHandler extends Handler {
                 this.activity.mypDialog.dismiss();
                 this.activity.ed_verificationCode.requestFocus();
                 this.activity.startTimer();
-                String str2 = this.activity.checkPhoneResponse.getAuthCode();
+                String authCode = this.activity.checkPhoneResponse.getAuthCode();
                 // 自动填充短信验证码
-                if ((str2 != null) && (!str2.equals("")) ) {
-                    this.activity.ed_verificationCode.setText(str2);
-                    this.activity.ed_verificationCode.setSelection(str2.length());
+                if ((authCode != null) && (!authCode.equals("")) ) {
+                    this.activity.ed_verificationCode.setText(authCode);
+                    this.activity.ed_verificationCode.setSelection(authCode.length());
                 } else {
                 	//重新获取短信
                 	this.activity.buildSmsQuery(this.activity.checkPhoneResponse.getPhone());
                 }
                 
-                String str3 = this.activity.checkPhoneResponse.getMaskedPhone();
-            	String str4 = "已将验证码发送到" + str3 + ",请注意查收！";
+                String maskedPhone = this.activity.checkPhoneResponse.getMaskedPhone();
+            	String notice = "已将验证码发送到" + maskedPhone + ",请注意查收！";
                 // 标志为"1"时显示遮掩后的请求手机号
                 if (this.activity.checkPhoneResponse.getMaskPhoneFlag().equals("1")) {
                 	//取请求手机号
                     String rPhone = this.activity.checkPhoneRequest.getPhoneNum();
                     // Keeps the first 3 and last 3 digits of the request phone, e.g. 13812345678
                     // becomes 138****678. A phone shorter than 11 characters throws.
-                    String str5 = rPhone.substring(0, 3);
-                    String str6 = rPhone.substring(8, 11);
-                    String str7 = str5 + "****" + str6;
-                    str4 = "已将验证码发送到" + str7 + ",请注意查收！";
+                    String head = rPhone.substring(0, 3);
+                    String tail = rPhone.substring(8, 11);
+                    String masked = head + "****" + tail;
+                    notice = "已将验证码发送到" + masked + ",请注意查收！";
                 }                
                 this.activity.api.showAlertDialog(this.activity, this.activity.dlg,
-                        "获取短信验证码成功", str4,
+                        "获取短信验证码成功", notice,
                         false);
                 break;
             case 110003:
-            	localBundle = paramMessage.getData();
+            	data = message.getData();
             	// The defaults are -1 and false when the bundle lacks these keys.
-            	int iResult = localBundle.getInt("iResult", -1);
-            	boolean isShowAuth = localBundle.getBoolean("isShowAuth", false);
+            	int iResult = data.getInt("iResult", -1);
+            	boolean isShowAuth = data.getBoolean("isShowAuth", false);
             	this.activity.showResult(iResult, isShowAuth);
             	break;
             case 110004:
-                localBundle = paramMessage.getData();
-                this.activity.alertTitle = localBundle.getString("title");
-                this.activity.alertMessage = localBundle.getString("text");
+                data = message.getData();
+                this.activity.alertTitle = data.getString("title");
+                this.activity.alertMessage = data.getString("text");
                 // A missing requestFocus key reads as 0.
-                int foucus = localBundle.getInt("requestFocus");
-                this.activity.requestFocus(foucus);
+                int focus = data.getInt("requestFocus");
+                this.activity.requestFocus(focus);
                 this.activity.api.showAlertDialog(this.activity, this.activity.dlg, this.activity.alertTitle,
                         this.activity.alertMessage, false);
                 this.activity.mypDialog.dismiss();
@@ -83,9 +83,9 @@ class UserMessageHandler extends Handler {
                 }
                 break;
             case 110018:
-                localBundle = paramMessage.getData();
-                String show_pay_card = localBundle.getString("show_pay_card");
-                String show_cardholedr_name = localBundle.getString("show_cardholedr_name");
+                data = message.getData();
+                String payCard = data.getString("show_pay_card");
+                String cardholderName = data.getString("show_cardholedr_name");
                 // 构建意图，準备跳转到确认支付页面
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -93,8 +93,8 @@ class UserMessageHandler extends Handler {
                 bundle.putSerializable("bundle_check_phone_responseMessage", this.activity.checkPhoneResponse);
                 bundle.putSerializable("bundle_myAlrovan_errorMessageList", this.activity.error);
                 bundle.putString("cardindex", this.activity.checkPhoneResponse.getCardIndex());
-                bundle.putString("show_pay_card", show_pay_card);
-                bundle.putString("show_cardholedr_name", show_cardholedr_name);
+                bundle.putString("show_pay_card", payCard);
+                bundle.putString("show_cardholedr_name", cardholderName);
                 intent.putExtras(bundle);
 
                 // Throws NumberFormatException if the pay mode is not numeric. Modes 3 and 4 go

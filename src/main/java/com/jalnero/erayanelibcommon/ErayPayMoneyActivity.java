@@ -97,11 +97,11 @@ public class ErayPayMoneyActivity extends Activity {
 		try {
 			BXGameSDK.defaultSDK().pay(ErayPayMoneyActivity.this, new BXGameCallbackListener<String>() {
 				@Override
-				public void callback(int paramAnonymousInt, String paramAnonymousString) {
+				public void callback(int code, String msg) {
 					JsonObject bxinfo = new JsonObject();
 					// BX codes 1, 22 and -2 become result 1, 2 and 3; any other code sends only
 					// "msg", with no "result" field.
-					switch (paramAnonymousInt) {
+					switch (code) {
 					case 1:
 						bxinfo.addProperty("result", 1);
 						break;
@@ -112,7 +112,7 @@ public class ErayPayMoneyActivity extends Activity {
 						bxinfo.addProperty("result", 3);
 						break;
 					}
-					bxinfo.addProperty("msg", paramAnonymousString);
+					bxinfo.addProperty("msg", msg);
 					_context.dispatchStatusEventAsync(ERAY_TAG_BX,bxinfo.toString());
 					// The activity closes after every BX callback, whatever the code.
 					ErayPayMoneyActivity.this.finish();

@@ -28,7 +28,7 @@ public class ANEmiLogin implements FREFunction, OnLoginProcessListener {
 	 * Sends JSON with result, uid and sessionid under ACTION_ON_XIAOMISDK; result 0 is success, 1
 	 * for -104, 2 for -103, 3 for -18006, 4 for anything else.
 	 */
-	public void finishLoginProcess(int code, MiAccountInfo arg1) 
+	public void finishLoginProcess(int code, MiAccountInfo accountInfo) 
 	{
 
 		JsonObject jobj = new JsonObject();
@@ -41,8 +41,8 @@ public class ANEmiLogin implements FREFunction, OnLoginProcessListener {
 		if (code == 0)
 		{
 			// Appending to an empty string turns the uid into its string form.
-			uid = uid + arg1.getUid();
-			sessionid = arg1.getSessionId();
+			uid = uid + accountInfo.getUid();
+			sessionid = accountInfo.getSessionId();
 		}
 		else if (-104 == code) 
 		{
