@@ -76,7 +76,7 @@ public class UpgradeExample {
 	}
 
 	static void printPreferences(Activity activity) {
-		SharedPreferences sp = activity.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = activity.getSharedPreferences("com.qihoo.sdk_preferences", Activity.MODE_PRIVATE);
 		Map<String, ?> all = new TreeMap<String, Object>(sp.getAll());
 		System.out.println("  preferences: " + all);
 	}

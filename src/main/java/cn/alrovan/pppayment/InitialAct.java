@@ -153,7 +153,7 @@ public class InitialAct extends Activity {
 
 	/** Reads the installed plugin's version; without one it is the built-in plugin 1 (1.0.0). */
 	int preparePlugin() {
-		SharedPreferences sp = getSharedPreferences(PREFS, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS, MODE_PRIVATE);
 		currentInfo = new VersionInfo(sp.getString("plugin_version_code", "1"), sp.getString("plugin_version_name", "1.0.0"), null);
 		try {
 			Integer.parseInt(currentInfo.getVersionCode());
@@ -165,13 +165,13 @@ public class InitialAct extends Activity {
 
 	/** Records currentInfo as the installed plugin. */
 	int installPlugin() {
-		return getSharedPreferences(PREFS, 0).edit().putString("plugin_version_code", currentInfo.getVersionCode())
+		return getSharedPreferences(PREFS, MODE_PRIVATE).edit().putString("plugin_version_code", currentInfo.getVersionCode())
 				.putString("plugin_version_name", currentInfo.getVersionName()).commit() ? 0 : -6;
 	}
 
 	/** Goes back to the built-in plugin after a plugin error, telling the user why. */
 	void installPlugin(String message) {
-		getSharedPreferences(PREFS, 0).edit().clear().commit();
+		getSharedPreferences(PREFS, MODE_PRIVATE).edit().clear().commit();
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 

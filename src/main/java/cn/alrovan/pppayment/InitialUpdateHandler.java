@@ -20,7 +20,7 @@ class InitialUpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             default:
-                Toast.makeText(activity, "检查更新失败，您将继续使用当前版本", 0).show();
+                Toast.makeText(activity, "检查更新失败，您将继续使用当前版本", Toast.LENGTH_SHORT).show();
                 break;
             case 10:
                 String savePath = msg.getData().getString("path");
@@ -57,7 +57,7 @@ class InitialUpdateHandler extends Handler {
                 this.activity.alertDialog.show();
                 break;
             case -7:
-                Toast.makeText(activity, "检查更新失败，您将继续使用当前版本", 0).show();
+                Toast.makeText(activity, "检查更新失败，您将继续使用当前版本", Toast.LENGTH_SHORT).show();
         }
     }
 }

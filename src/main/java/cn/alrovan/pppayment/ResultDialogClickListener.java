@@ -31,9 +31,8 @@ class ResultDialogClickListener implements DialogInterface.OnClickListener {
          intent.setClass(this.activity, InitialAct.class);
          // Result -2 is set on this activity before leaving it.
          this.activity.setResult(-2, intent);
-         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
-         // InitialAct is reused and the activities above it are cleared.
-         intent.setFlags(603979776);
+         // An existing InitialAct is reused and the activities above it are cleared.
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
          dialog.dismiss();
          this.activity.startActivity(intent);
       } else {
@@ -54,8 +53,8 @@ class ResultDialogClickListener implements DialogInterface.OnClickListener {
                      // number, 2 real name, 3 phone. Any other index also falls back to the card
                      // number.
                      for(int i = 0; i < length; ++i) {
-                        // 49 is the char '1'. An all-zero or empty mask moves no focus.
-                        if(mask.charAt(i) == 49) {
+                        // An all-zero or empty mask moves no focus.
+                        if(mask.charAt(i) == '1') {
                            switch(i) {
                            case 0:
                            default:

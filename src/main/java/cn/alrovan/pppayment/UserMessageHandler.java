@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Dispatches worker-thread results for the user-info screen on the UI thread.
@@ -28,7 +29,7 @@ class UserMessageHandler extends Handler {
             // SMS code sent: the code field is shown and the countdown starts before anything is
             // filled in or requested again.
             case 110002:
-                this.activity.layout_verificationCode.setVisibility(0);
+                this.activity.layout_verificationCode.setVisibility(View.VISIBLE);
                 this.activity.mypDialog.dismiss();
                 this.activity.ed_verificationCode.requestFocus();
                 this.activity.startTimer();

@@ -90,7 +90,7 @@ public class ANEmiUniPayOnline implements FREFunction {
 		FREObject returned = null;
 		try {
 			// Returns the number 10 to AS3, whether or not payment started.
-			returned = FREObject.newObject(0x0A);
+			returned = FREObject.newObject(10);
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -92,9 +95,9 @@ public final class UpgradeManager {
 					final JSONObject verObj = local.data;
 					int padding = SdkUtils.dipToPx(act, 6.0f);
 					LinearLayout titleView = new LinearLayout(act);
-					titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-					titleView.setGravity(1);
-					titleView.setOrientation(1);
+					titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+					titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+					titleView.setOrientation(LinearLayout.VERTICAL);
 					titleView.setPadding(0, padding, 0, padding);
 					String appName = null;
 					try {
@@ -103,10 +106,10 @@ public final class UpgradeManager {
 					} catch (Exception localException) {
 					}
 					TextView tvTitle = new TextView(act);
-					tvTitle.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+					tvTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					tvTitle.setText("《" + appName + "》" + "升级提示");
 					tvTitle.setSingleLine();
-					tvTitle.setTextSize(1, 18.0f);
+					tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
 					tvTitle.setTextColor(act.getResources().getColor(android.R.color.primary_text_dark));
 					titleView.addView(tvTitle);
 					long size = 0L;
@@ -115,26 +118,26 @@ public final class UpgradeManager {
 					} catch (Exception localException1) {
 					}
 					TextView sizeTxt = new TextView(act);
-					sizeTxt.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+					sizeTxt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					sizeTxt.setText("升级包大小" + "(" + SdkUtils.formatSize(size) + ")");
 					sizeTxt.setSingleLine();
-					sizeTxt.setTextSize(1, 15f);
+					sizeTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 					sizeTxt.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
 					titleView.addView(sizeTxt);
 					TextView countdownView = new TextView(act);
-					countdownView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+					countdownView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					countdownView.setText("("+ "下次启动应用时生效"+ ")");
 					countdownView.setSingleLine();
-					countdownView.setTextSize(1, 15f);
+					countdownView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 					countdownView.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
 					titleView.addView(countdownView);
 					LinearLayout contentView = new LinearLayout(act);
 					if (downloadWhenNeed)
-						contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+						contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 					else {
-						contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+						contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 					}
-					contentView.setOrientation(1);
+					contentView.setOrientation(LinearLayout.VERTICAL);
 					ScrollView scroller = new ScrollView(act);
 					if (downloadWhenNeed)
 						SdkUtils.dipToPx(act, 95.0f);
@@ -156,17 +159,17 @@ public final class UpgradeManager {
 					int space_10 = SdkUtils.dipToPx(act, 3.0f);
 					contentView.setPadding(padding_32, padding_24, padding_32, 0);
 
-					LinearLayout.LayoutParams contentTxtLP = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams contentTxtLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					contentTxtLP.weight = 1.0f;
 					TextView contentTxt = new TextView(act);
 					contentTxt.setText(sbFeature.toString());
 					contentTxt.setLineSpacing(space_10, 1.0f);
-					contentTxt.setTextSize(1, 17.0f);
+					contentTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
 					contentTxt.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
 					scroller.addView(contentTxt);
 					final CheckBox cb = new CheckBox(act);
 					cb.setText("不再提示本次升级");
-					cb.setTextSize(1, 17.0f);
+					cb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
 					cb.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
 					cb.setDuplicateParentStateEnabled(true);
 					contentView.addView(scroller, contentTxtLP);
@@ -207,7 +210,7 @@ public final class UpgradeManager {
 
 					JSONArray ver = new JSONArray();
 					JSONObject verObj = new JSONObject();
-					SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+					SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 					String vername = sp.getString("current_pro_vername", "0.9.8");
 					verObj.put("version_name", vername);
 					verObj.put("version_code", String.valueOf(getCurrentVersionCode(act)));
@@ -263,7 +266,7 @@ public final class UpgradeManager {
 	}
 
 	static void saveIgnoredVersion(Context context, int versionCode, boolean ignored) {
-		SharedPreferences.Editor edit = context.getSharedPreferences("com.qihoo.sdk_preferences", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE).edit();
 		edit.putInt("ignore_pro_vercodea", versionCode);
 		edit.putBoolean("ignore_pro_upgrade", ignored);
 		edit.commit();
@@ -353,7 +356,7 @@ public final class UpgradeManager {
 						if (versionCode > 0 && versionCode != getCurrentVersionCode(context) && versionName != null) {
 							if (promptType.equals(prompt)) {
 								UpgradeNotifier.getInstance().notifyUpgrade();
-								SharedPreferences sp = context.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+								SharedPreferences sp = context.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 								int ignoredCode = sp.getInt("ignore_pro_vercodea", 0);
 								boolean ignored = sp.getBoolean("ignore_pro_upgrade", false);
 								tipEnabled = false;
@@ -367,7 +370,7 @@ public final class UpgradeManager {
 									tip.versionName = versionName;
 									tip.data = pro;
 									SharedPreferences.Editor edit = context.getSharedPreferences("com.qihoo.sdk_preferences",
-											0).edit();
+											Context.MODE_PRIVATE).edit();
 									edit.putInt("upgrade_tip_version_code", tip.versionCode);
 									edit.putString("upgrade_tip_version_name", tip.versionName);
 									edit.putString("upgrade_tip_data", tip.data.toString());
@@ -388,13 +391,13 @@ public final class UpgradeManager {
 	}
 
 	public static boolean tryApplyCachedUpgrade(Context act) {
-		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		int versionCode = sp.getInt("upgrade_sdk_version_code", 0);
 		String versionName = sp.getString("upgrade_sdk_version_name", null);
 		if ((versionCode > 0) && (versionCode != getCurrentVersionCode(act)) && (versionName != null)) {
 			boolean downloaded = false;
 			if (!isDefaultVersion(act)) {
-				SharedPreferences sp1 = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+				SharedPreferences sp1 = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 
 				long proModified = sp1.getLong("upgrade_pro_lastmodify", -1L);
 				long resModified = sp1.getLong("upgrade_res_lastmodify", -1L);
@@ -452,7 +455,7 @@ public final class UpgradeManager {
 	public static void initDefaultPro(Context act) {
 
 		int ver = getCurrentVersionCode(act);
-		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 
 		boolean isInit = false;
 
@@ -494,7 +497,7 @@ public final class UpgradeManager {
 
 	static void saveUpgradeInfo(Context act, int versionCode, String versionName, long resModified,
 			long proModified) {
-		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("upgrade_sdk_version_code", versionCode);
 		edit.putString("upgrade_sdk_version_name", versionName);
@@ -555,7 +558,7 @@ public final class UpgradeManager {
 	private static void saveCurrentVersion(Context act, int versionCode, String versionName, long proModified,
 			long resModified) {
 		currentVersionCode = versionCode;
-		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 
 		edit.putInt("current_pro_vercode", currentVersionCode);
@@ -567,7 +570,7 @@ public final class UpgradeManager {
 
 	static int getCurrentVersionCode(Context act) {
 		if (currentVersionCode == 0)
-			currentVersionCode = act.getSharedPreferences("com.qihoo.sdk_preferences", 0).getInt(
+			currentVersionCode = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE).getInt(
 					"current_pro_vercode", 210);
 		return currentVersionCode;
 	}
@@ -595,7 +598,7 @@ public final class UpgradeManager {
 	}
 
 	private static boolean isDefaultVersion(Context act) {
-		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		int defProVer = sp.getInt("default_pro_package_ver", 0);
 		int buildIn = sp.getInt("default_buildin_package_ver", 0);
 		return (defProVer != 210) || (buildIn != 180);

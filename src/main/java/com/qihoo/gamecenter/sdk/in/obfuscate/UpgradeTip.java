@@ -16,7 +16,7 @@ final class UpgradeTip {
 
 	// Null when no tip is stored or it can't be read
 	static UpgradeTip load(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		String data = sp.getString("upgrade_tip_data", null);
 		if (data == null) {
 			return null;
@@ -33,7 +33,7 @@ final class UpgradeTip {
 	}
 
 	static void clear(Context context) {
-		context.getSharedPreferences("com.qihoo.sdk_preferences", 0).edit().remove("upgrade_tip_version_code")
+		context.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE).edit().remove("upgrade_tip_version_code")
 				.remove("upgrade_tip_version_name").remove("upgrade_tip_data").commit();
 	}
 }
