@@ -264,7 +264,7 @@ public class InitialAct extends Activity {
 		}
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setCancelable(false);
-		alertDialog.setOnKeyListener(new InitialBackKeyListener(this));
+		alertDialog.setOnKeyListener(new InitialSearchKeyListener(this));
 		alertDialog.setOnShowListener(new InitialShowListener(this));
 		alertDialog.setOnDismissListener(new InitialDismissListener(this));
 	}
