@@ -80,8 +80,8 @@ public final class UpgradeManager {
 	}
 
 	public static void checkUpgrade(final Activity act, boolean downloadWhenNeed, final IDispatcherCallback callback) {
-		final UpgradeTip local = UpgradeTip.load(act);
-		if (local != null) {
+		final UpgradeTip tip = UpgradeTip.load(act);
+		if (tip != null) {
 			if (isDefaultVersion(act)) {
 				UpgradeTip.clear(act);
 				if (callback != null) {
@@ -90,9 +90,9 @@ public final class UpgradeManager {
 			} else if (!act.isFinishing()) {
 				if ((upgradeDialog == null) || (!upgradeDialog.isShowing())) {
 					tipEnabled = false;
-					final int versionCode = local.versionCode;
-					final String versionName = local.versionName;
-					final JSONObject verObj = local.data;
+					final int versionCode = tip.versionCode;
+					final String versionName = tip.versionName;
+					final JSONObject verObj = tip.data;
 					int padding = SdkUtils.dipToPx(act, 6.0f);
 					LinearLayout titleView = new LinearLayout(act);
 					titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -103,7 +103,7 @@ public final class UpgradeManager {
 					try {
 						appName = act.getPackageManager().getPackageInfo(act.getPackageName(), 0).applicationInfo
 								.loadLabel(act.getPackageManager()).toString();
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					TextView tvTitle = new TextView(act);
 					tvTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -115,7 +115,7 @@ public final class UpgradeManager {
 					long size = 0L;
 					try {
 						size = verObj.getLong("size") * 1024L;
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 					}
 					TextView sizeTxt = new TextView(act);
 					sizeTxt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -124,13 +124,13 @@ public final class UpgradeManager {
 					sizeTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 					sizeTxt.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
 					titleView.addView(sizeTxt);
-					TextView countdownView = new TextView(act);
-					countdownView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-					countdownView.setText("("+ "下次启动应用时生效"+ ")");
-					countdownView.setSingleLine();
-					countdownView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-					countdownView.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
-					titleView.addView(countdownView);
+					TextView noteView = new TextView(act);
+					noteView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+					noteView.setText("("+ "下次启动应用时生效"+ ")");
+					noteView.setSingleLine();
+					noteView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+					noteView.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
+					titleView.addView(noteView);
 					LinearLayout contentView = new LinearLayout(act);
 					if (downloadWhenNeed)
 						contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -152,18 +152,18 @@ public final class UpgradeManager {
 							sbFeature.append(arr.getString(i));
 							sbFeature.append("\n");
 						}
-					} catch (Exception localException2) {
+					} catch (Exception e) {
 					}
-					int padding_32 = SdkUtils.dipToPx(act, 15.0f);
-					int padding_24 = SdkUtils.dipToPx(act, 10.0f);
-					int space_10 = SdkUtils.dipToPx(act, 3.0f);
-					contentView.setPadding(padding_32, padding_24, padding_32, 0);
+					int sidePadding = SdkUtils.dipToPx(act, 15.0f);
+					int topPadding = SdkUtils.dipToPx(act, 10.0f);
+					int lineSpacing = SdkUtils.dipToPx(act, 3.0f);
+					contentView.setPadding(sidePadding, topPadding, sidePadding, 0);
 
 					LinearLayout.LayoutParams contentTxtLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					contentTxtLP.weight = 1.0f;
 					TextView contentTxt = new TextView(act);
 					contentTxt.setText(sbFeature.toString());
-					contentTxt.setLineSpacing(space_10, 1.0f);
+					contentTxt.setLineSpacing(lineSpacing, 1.0f);
 					contentTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
 					contentTxt.setTextColor(act.getResources().getColor(android.R.color.secondary_text_dark));
 					scroller.addView(contentTxt);
@@ -254,9 +254,7 @@ public final class UpgradeManager {
 			if (unpackPackage(context, versionCode, true)) {
 				saveUpgradeInfo(context, versionCode, versionName,
 						new File(PathHelper.getResDir(context, versionCode)).lastModified(), proModified);
-				UpgradeNotifier notifier = UpgradeNotifier.getInstance();
-				boolean enabled = tipEnabled;
-				notifier.notifyUpgrade();
+				UpgradeNotifier.getInstance().notifyUpgrade();
 			} else {
 				SdkUtils.deleteRecursively(versionDir);
 			}
@@ -277,7 +275,7 @@ public final class UpgradeManager {
 		long size = 0L;
 		try {
 			size = verObj.getLong("size") * 1024L;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		boolean toExternal;
 		if ("mounted".equals(Environment.getExternalStorageState()) && SdkUtils.hasEnoughSpace(size)) {
@@ -305,7 +303,7 @@ public final class UpgradeManager {
 				downloadWithRetry(context, url, fileDir, jsonArray.getJSONObject(i).getString("name").toLowerCase(), md5,
 						finishedTask);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -320,9 +318,9 @@ public final class UpgradeManager {
 				finishedTask.run();
 			} else {
 				SdkLog.info();
-				HttpRequester o = getRequester(act);
+				HttpRequester requester = getRequester(act);
 
-				boolean success = o.download(urlPath, fileDir, fileName);
+				boolean success = requester.download(urlPath, fileDir, fileName);
 				if (success) {
 					retryCounts.remove(urlPath);
 					finishedTask.run();
@@ -335,7 +333,6 @@ public final class UpgradeManager {
 				}
 			}
 		} catch (Exception e) {
-			e.toString();
 			SdkLog.error();
 			retryCounts.remove(urlPath);
 			finishedTask.run();
@@ -365,7 +362,7 @@ public final class UpgradeManager {
 										startDownload(context, versionCode, versionName, pro);
 									}
 								} else {
-									UpgradeTip tip = new UpgradeTip((byte) 0);
+									UpgradeTip tip = new UpgradeTip();
 									tip.versionCode = versionCode;
 									tip.versionName = versionName;
 									tip.data = pro;
@@ -397,10 +394,8 @@ public final class UpgradeManager {
 		if ((versionCode > 0) && (versionCode != getCurrentVersionCode(act)) && (versionName != null)) {
 			boolean downloaded = false;
 			if (!isDefaultVersion(act)) {
-				SharedPreferences sp1 = act.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
-
-				long proModified = sp1.getLong("upgrade_pro_lastmodify", -1L);
-				long resModified = sp1.getLong("upgrade_res_lastmodify", -1L);
+				long proModified = sp.getLong("upgrade_pro_lastmodify", -1L);
+				long resModified = sp.getLong("upgrade_res_lastmodify", -1L);
 
 				File oldPro = new File(PathHelper.getProJarPath(act, versionCode));
 				File oldRes = new File(PathHelper.getResDir(act, versionCode));
@@ -446,7 +441,7 @@ public final class UpgradeManager {
 					addressMap.put(jsonArray.getJSONObject(i).getString("name").toLowerCase(), addressMd5);
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return addressMap;
@@ -473,8 +468,7 @@ public final class UpgradeManager {
 			File res = new File(PathHelper.getResDir(act, ver));
 
 			if ((pro.exists()) && (proModified == pro.lastModified())) {
-				if ((ver != 210) && ((!res.exists()) || (resModified != res.lastModified()))) ;
-				else
+				if ((ver == 210) || ((res.exists()) && (resModified == res.lastModified())))
 					isInit = true;
 			}
 		}
@@ -488,7 +482,7 @@ public final class UpgradeManager {
 				pro.delete();
 			try {
 				SdkUtils.copyStream(act.getAssets().open("pro.jar"), pro);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 			saveCurrentVersion(act, defProVer, "0.9.8", pro.lastModified(), -1L);
 			cleanOldFiles(act);
@@ -507,8 +501,7 @@ public final class UpgradeManager {
 	}
 
 	static void startDownload(Context context, int versionCode, String versionName, JSONObject verObj) {
-		Thread t = new Thread(new DownloadTask(context, versionCode, verObj, versionName));
-		t.start();
+		new Thread(new DownloadTask(context, versionCode, verObj, versionName)).start();
 	}
 
 	static boolean resetChecking() {
@@ -516,18 +509,18 @@ public final class UpgradeManager {
 		return false;
 	}
 
-	static boolean unpackPackage(Context context, int versionCode, boolean local) {
+	static boolean unpackPackage(Context context, int versionCode, boolean external) {
 		String zipFile;
-		if (local)
+		if (external)
 			zipFile = PathHelper.getExternalResZipPath(versionCode);
 		else
 			zipFile = PathHelper.getResZipPath(context, versionCode);
 		String unzipPath = PathHelper.getResDir(context, versionCode);
-		File upzipDir = new File(unzipPath);
-		if (upzipDir.exists())
-			SdkUtils.clearDirectory(upzipDir);
+		File unzipDir = new File(unzipPath);
+		if (unzipDir.exists())
+			SdkUtils.clearDirectory(unzipDir);
 		else
-			upzipDir.mkdirs();
+			unzipDir.mkdirs();
 		return SdkUtils.unzip(zipFile, unzipPath);
 	}
 
@@ -586,8 +579,7 @@ public final class UpgradeManager {
 		if (srcFile.exists()) {
 			deleteWebviewDbs(srcFile);
 		}
-		Thread clean = new Thread(new CleanupTask(act, cver));
-		clean.start();
+		new Thread(new CleanupTask(act, cver)).start();
 	}
 
 	private static HttpRequester getRequester(Context context) {
@@ -610,7 +602,7 @@ public final class UpgradeManager {
 			if ("webview".regionMatches(true, 0, name, 0, 7)) {
 				File f = new File(file, name);
 				if (!f.isDirectory()) {
-					String suc = "db file delete success?" + f.delete();
+					f.delete();
 					SdkLog.debug();
 				}
 			}

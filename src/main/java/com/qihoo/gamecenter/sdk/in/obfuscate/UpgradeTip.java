@@ -11,9 +11,6 @@ final class UpgradeTip {
 	String versionName;
 	JSONObject data;
 
-	UpgradeTip(byte unused) {
-	}
-
 	// Null when no tip is stored or it can't be read
 	static UpgradeTip load(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
@@ -22,7 +19,7 @@ final class UpgradeTip {
 			return null;
 		}
 		try {
-			UpgradeTip tip = new UpgradeTip((byte) 0);
+			UpgradeTip tip = new UpgradeTip();
 			tip.versionCode = sp.getInt("upgrade_tip_version_code", 0);
 			tip.versionName = sp.getString("upgrade_tip_version_name", null);
 			tip.data = new JSONObject(data);
