@@ -21,7 +21,6 @@ class BankcardPayHandler extends Handler {
         String title = null;
         String message = "网络异常，请稍后再试。";
         String code;
-        this.activity.responseMessage.getResultInfo();
 
 			if (result == 0) {
 	            message = "支付成功！";
@@ -38,15 +37,15 @@ class BankcardPayHandler extends Handler {
 	                title = "错误";
 	                code = "-1";
 	            } else {
-	                title = this.activity.responseMessage.FPF_Title;
-	                message = this.activity.responseMessage.FPF_Message;
+	                title = this.activity.responseMessage.errorTitle;
+	                message = this.activity.responseMessage.errorMessage;
 
 	                // An empty server message falls back to the error text.
 	                if ((message == null) || (message.equals(""))) {
 	                    message = this.activity.responseMessage.getResultInfo();
 	                }
 
-	                code = this.activity.responseMessage.FPF_Code;
+	                code = this.activity.responseMessage.errorHandler;
 	            }
 	        } else if (result == -10) {
 	            code = "-1";

@@ -924,14 +924,14 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		} else if (iResult == -1) {
 			boolean fillFPFs = api.matchErrorMessage(UserMessageAct.this,checkPhoneResponse.getTransResult(),error,checkPhoneResponse);
 			if (fillFPFs) {
-				alertTitle = checkPhoneResponse.FPF_Title;
-				alertMessage = checkPhoneResponse.FPF_Message;
+				alertTitle = checkPhoneResponse.errorTitle;
+				alertMessage = checkPhoneResponse.errorMessage;
 
 				if (alertMessage == null || alertMessage.equals("")) {
 					alertMessage = checkPhoneResponse.getResultInfo();
 				}
 
-				transResult = checkPhoneResponse.FPF_Code;
+				transResult = checkPhoneResponse.errorHandler;
 			} else {
 				alertMessage = checkPhoneResponse.getResultInfo();
 				transResult = "-1";

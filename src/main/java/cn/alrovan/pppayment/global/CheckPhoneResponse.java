@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * What the payment server answered: the order, the user's card, what the next step needs and
  * the last request's result. phone is the list of SMS sender addresses the code may come from.
- * FPF_Title, FPF_Message and FPF_Code hold the matched entry of the server's error-message list.
+ * errorTitle, errorMessage and errorHandler hold the matched entry of the server's error-message
+ * list.
  */
 public class CheckPhoneResponse implements Serializable {
 
@@ -36,9 +37,9 @@ public class CheckPhoneResponse implements Serializable {
 	private String payMode;
 	private String resetFlag;
 
-	public String FPF_Title;
-	public String FPF_Message;
-	public String FPF_Code;
+	public String errorTitle;
+	public String errorMessage;
+	public String errorHandler;
 
 	public String getTransResult() {
 		return transResult;

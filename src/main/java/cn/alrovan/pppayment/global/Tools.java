@@ -171,15 +171,15 @@ public class Tools {
 		}
 	}
 
-	/** Fills FPF_Title, FPF_Message and FPF_Code from the list entry for the code, if there is one. */
+	/** Fills errorTitle, errorMessage and errorHandler from the list entry for the code, if there is one. */
 	public boolean matchErrorMessage(Context context, String code, ArrayList errorList, CheckPhoneResponse response) {
 		if (errorList != null) {
 			for (Object item : errorList) {
 				ResponseData data = (ResponseData) item;
 				if (data.code != null && data.code.equals(code)) {
-					response.FPF_Title = data.title;
-					response.FPF_Message = data.message;
-					response.FPF_Code = data.handler;
+					response.errorTitle = data.title;
+					response.errorMessage = data.message;
+					response.errorHandler = data.handler;
 					return true;
 				}
 			}
