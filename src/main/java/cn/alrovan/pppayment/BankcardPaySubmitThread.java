@@ -22,7 +22,7 @@ class BankcardPaySubmitThread extends Thread {
 		//支付标识
 		String sPayFlag;
 		//支付密码
-		byte[] bPin = (byte[]) null;
+		byte[] bPin = null;
 		String sValidity = this.activity.validityInput.getText().toString();
 		String sSecurityCode = this.activity.securityCodeInput.getText().toString();
 		// Validation failures leave what at 110004, which makes the handler show an alert.

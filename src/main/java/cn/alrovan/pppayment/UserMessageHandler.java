@@ -100,7 +100,7 @@ class UserMessageHandler extends Handler {
 
                 // Throws NumberFormatException if the pay mode is not numeric. Modes 3 and 4 go
                 // straight to card payment, 1 asks first, and 2 queries in the background.
-                int iPayMode = Integer.valueOf(this.activity.checkPhoneResponse.getPayMode()).intValue();
+                int iPayMode = Integer.parseInt(this.activity.checkPhoneResponse.getPayMode());
                 switch (iPayMode) {
                     case 3:
                         intent.setClass(this.activity, BankcardPayAct.class);

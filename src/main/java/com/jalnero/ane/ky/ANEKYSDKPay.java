@@ -46,18 +46,18 @@ public class ANEKYSDKPay implements FREFunction, IPayResultCallback  {
 			_context.dispatchStatusEventAsync(ANE_KYSDK_PAY_ERR, "1");
 		}
 		
-		PayRequest payRequest1 = new PayRequest();
-		payRequest1.addParam("notifyurl", notifyurl);
-		payRequest1.addParam("appid", appId);
-		payRequest1.addParam("waresid", waresid);
-		payRequest1.addParam("exorderno", exorderno);
-		payRequest1.addParam("price", price);
-		payRequest1.addParam("quantity", quantity);
-		payRequest1.addParam("cpprivateinfo", cpprivateinfo);
+		PayRequest payRequest = new PayRequest();
+		payRequest.addParam("notifyurl", notifyurl);
+		payRequest.addParam("appid", appId);
+		payRequest.addParam("waresid", waresid);
+		payRequest.addParam("exorderno", exorderno);
+		payRequest.addParam("price", price);
+		payRequest.addParam("quantity", quantity);
+		payRequest.addParam("cpprivateinfo", cpprivateinfo);
 		
 		// The signature covers only the params added above, so all params must be added before
 		// this call.
-		String paramUrl = payRequest1.genSignedUrlParamString(appKey);		
+		String paramUrl = payRequest.genSignedUrlParamString(appKey);		
 		SDKApi.startPay(_context.getActivity(), paramUrl, this);
 		
 		return null;

@@ -52,7 +52,7 @@ public class ANEXiaoMiPay implements FREFunction, OnPayProcessListener {
 				// Expected array layout: 0 order id, 1 user info, 2 MiBi amount as int, 3
 				// otherflag, 4 otherkey, 5 to 11 balance, vip, lv, partyName, roleName, roleId,
 				// serverName.
-				if ((int) infoarray.getLength() == 12) {
+				if (infoarray.getLength() == 12) {
 					miBundle.putString("otherflag", infoarray.getObjectAt(3)
 							.getAsString());
 					miBundle.putString("otherkey", infoarray.getObjectAt(4)

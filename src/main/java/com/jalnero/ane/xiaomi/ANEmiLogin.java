@@ -3,7 +3,6 @@ package com.jalnero.ane.xiaomi;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.jalnero.erayanelibcommon.extensions.ErayCommonJavaContext;
 import com.google.gson.JsonObject;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -17,7 +16,6 @@ public class ANEmiLogin implements FREFunction, OnLoginProcessListener {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] passedArgs) {
-		_context = (ErayCommonJavaContext) context;
 		_context = context;
 		FREObject returnobj = null;
 		MiCommplatform.getInstance().miLogin(_context.getActivity(),  this);//登入
@@ -61,7 +59,7 @@ public class ANEmiLogin implements FREFunction, OnLoginProcessListener {
 			result = 4;
 		}
 
-		jobj.addProperty("result", Integer.valueOf(result));
+		jobj.addProperty("result", result);
 		jobj.addProperty("uid", uid);
 		jobj.addProperty("sessionid", sessionid);
 

@@ -17,9 +17,9 @@ public class EnterXiaoMiGameCenter implements FREFunction {
 		// XIAO_ENTERGC_ERROR "1" is dispatched.
 		Boolean canEnter = MiCommplatform.getInstance().canOpenEntrancePage();
 		if (canEnter) {
-			Intent intent1 = new Intent();
-			intent1.setAction("com.xiaomi.sdk.window.SHOW_ACTIVITY");
-			_context.getActivity().startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setAction("com.xiaomi.sdk.window.SHOW_ACTIVITY");
+			_context.getActivity().startActivity(intent);
 		} else {
 			_context.dispatchStatusEventAsync("XIAO_ENTERGC_ERROR", "1");
 		}
