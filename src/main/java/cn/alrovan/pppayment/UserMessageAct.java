@@ -922,8 +922,8 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 				transResult = "-1";
 			}
 		} else if (iResult == -1) {
-			boolean fillFPFs = api.matchErrorMessage(UserMessageAct.this,checkPhoneResponse.getTransResult(),error,checkPhoneResponse);
-			if (fillFPFs) {
+			boolean matched = api.matchErrorMessage(UserMessageAct.this,checkPhoneResponse.getTransResult(),error,checkPhoneResponse);
+			if (matched) {
 				alertTitle = checkPhoneResponse.errorTitle;
 				alertMessage = checkPhoneResponse.errorMessage;
 

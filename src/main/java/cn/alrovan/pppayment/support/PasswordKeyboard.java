@@ -33,7 +33,7 @@ public class PasswordKeyboard {
      */
     private ArrayList buildKeyItems() {
         // 已经初始化的
-        ArrayList keyNumIters = new ArrayList();
+        ArrayList keyItems = new ArrayList();
         String[] keyNum = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
 
         // 随机生成
@@ -48,12 +48,12 @@ public class PasswordKeyboard {
             map = new HashMap();
             if (i == 5) {
                 map.put("key", "Del");
-                keyNumIters.add(map);
+                keyItems.add(map);
                 continue;
             }
             if (i == 11) {
                 map.put("key", "完成");
-                keyNumIters.add(map);
+                keyItems.add(map);
                 continue;
             }
             boolean flag = false;
@@ -65,7 +65,7 @@ public class PasswordKeyboard {
                 for (int m = 0; m < keyNumList.size(); m++) {
                     if (((String) keyNumList.get(m)).equals(tempkeyNum)) {
                         map.put("key", tempkeyNum);
-                        keyNumIters.add(map);
+                        keyItems.add(map);
                         for (int j = 0; j < keyNumList.size(); j++) {
                             if (((String) keyNumList.get(j)).equals(tempkeyNum)) {
                                 keyNumList.remove(j);
@@ -78,7 +78,7 @@ public class PasswordKeyboard {
                 }
             }
         }
-        return keyNumIters;
+        return keyItems;
     }
 
     public PasswordKeyboard(BankcardPayAct activity, Tools tools) {
@@ -102,8 +102,8 @@ public class PasswordKeyboard {
             this.gridView.setOnItemClickListener(this.itemClickListener);
             this.initialized = true;
         }
-        ArrayList keyNumIters = this.buildKeyItems();
-        SimpleAdapter simpleAdapterNum = new SimpleAdapter(this.activity, keyNumIters,
+        ArrayList keyItems = this.buildKeyItems();
+        SimpleAdapter simpleAdapterNum = new SimpleAdapter(this.activity, keyItems,
                 Tools.getResourceId(this.activity, "zsht_griditems", 2), new String[]{"key"},
                 new int[]{Tools.getResourceId(this.activity, "zsht_bt_item", 1)});
         this.gridView.setAdapter(simpleAdapterNum);

@@ -68,8 +68,7 @@ public class BXANEInitSDK implements FREFunction{
 							obj.addProperty("result", 4);
 							break;
 					}
-					String msg = message;
-					obj.addProperty("msg", msg);
+					obj.addProperty("msg", message);
 					_context.dispatchStatusEventAsync(BX_TAG, obj.toString());
 				}});
 		} catch (BXCallbackListenerNullException e) {

@@ -39,9 +39,9 @@ public class ANEppsChangeAccount implements FREFunction {
 					// Only result 1 is success, for example payload "12345"; a failure with code 3
 					// sends "-1:3".
 					if (result == 1){//成功
-						_context.dispatchStatusEventAsync("LOGINPPS"+"", user.uid+"");
+						_context.dispatchStatusEventAsync("LOGINPPS", user.uid+"");
 					}else{ //其他情况 登录失败
-						_context.dispatchStatusEventAsync("LOGINPPS"+"", "-1"+":"+result);
+						_context.dispatchStatusEventAsync("LOGINPPS", "-1"+":"+result);
 					}
 				}
 			});

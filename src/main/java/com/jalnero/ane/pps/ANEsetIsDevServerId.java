@@ -13,14 +13,14 @@ public class ANEsetIsDevServerId implements FREFunction {
 	private ErayCommonJavaContext _context = null;
 	@Override
 	/**
-	@bb							Boolean = true:开发者服ID; false:正式ID
+	@isDevServerId  Boolean = true:开发者服ID; false:正式ID
 	*/
 	public FREObject call(FREContext context, FREObject[] passedArgs) {
 		_context = (ErayCommonJavaContext) context;
 		try{
 			FREObject fro = passedArgs[0];
-			Boolean bb = fro.getAsBool();
-			PPSPlatform.setIsDevServerId(bb);
+			Boolean isDevServerId = fro.getAsBool();
+			PPSPlatform.setIsDevServerId(isDevServerId);
 		}catch(Exception e){
 			_context.dispatchStatusEventAsync("error_setIsDevServerId", e.toString());
 		}
