@@ -53,7 +53,7 @@ class SmsContentObserver extends ContentObserver {
 
         // Below API 14 the cursors are closed here by hand. From 14 on they are left to
         // managedQuery.
-        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             allSms.close();
             inSms.close();
         }

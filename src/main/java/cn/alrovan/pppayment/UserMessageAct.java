@@ -617,15 +617,15 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 		}
 
 		if (checkPhoneResponse.getAuthType().equals("2")) {
-			String secondCA;
+			String reqFlag;
 			if (checkPhoneResponse.getIsVerifyRequired().equals("1")
 					&& checkPhoneResponse.getSecondReqFlag().equals("1")) {
-				secondCA = "2";
+				reqFlag = "2";
 			} else {
 				checkPhoneRequest.setAuthCode("");
-				secondCA = "1";
+				reqFlag = "1";
 			}
-			int iResult_smsLevel = sendVcRequest(secondCA);
+			int iResult_smsLevel = sendVcRequest(reqFlag);
 
 			if (iResult_smsLevel != 0) {
 				postResult(iResult_smsLevel, false);
