@@ -312,8 +312,8 @@ public final class UpgradeManager {
 
 		try {
 			if (!retryCounts.containsKey(urlPath))
-				retryCounts.put(urlPath, Integer.valueOf(0));
-			if (((Integer) retryCounts.get(urlPath)).intValue() >= MAX_RETRIES) {
+				retryCounts.put(urlPath, 0);
+			if ((Integer) retryCounts.get(urlPath) >= MAX_RETRIES) {
 				retryCounts.remove(urlPath);
 				finishedTask.run();
 			} else {
@@ -327,7 +327,7 @@ public final class UpgradeManager {
 				} else {
 					Integer i = (Integer) retryCounts.get(urlPath);
 					if (i != null) {
-						retryCounts.put(urlPath, Integer.valueOf(i.intValue() + 1));
+						retryCounts.put(urlPath, i + 1);
 						downloadWithRetry(act, urlPath, fileDir, fileName, md5, finishedTask);
 					}
 				}
