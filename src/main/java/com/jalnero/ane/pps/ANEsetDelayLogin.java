@@ -11,7 +11,7 @@ public class ANEsetDelayLogin implements FREFunction {
 	private ErayCommonJavaContext _context = null;
 	@Override
 	/**
-	@tf							Boolean = true:开启延时登陆; false:关闭延时登陆
+	@isDelayLogin  Boolean = true:开启延时登陆; false:关闭延时登陆
 	*/
 	public FREObject call(FREContext context, FREObject[] passedArgs) {
 		// Returns the int from setDelayLogin, or 0 when the argument cannot be read as a boolean.
@@ -19,9 +19,9 @@ public class ANEsetDelayLogin implements FREFunction {
 		_context = (ErayCommonJavaContext) context;
 		try{
 			FREObject fro = passedArgs[0];
-			Boolean tf = fro.getAsBool();
+			Boolean isDelayLogin = fro.getAsBool();
 			PPSPlatform ppsplatform = PPSPlatform.getInstance();
-			result = ppsplatform.setDelayLogin(tf);
+			result = ppsplatform.setDelayLogin(isDelayLogin);
 		}catch(Exception e){
 			_context.dispatchStatusEventAsync("error_setDelayLogin", e.toString());
 		}

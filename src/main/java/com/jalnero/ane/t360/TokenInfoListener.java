@@ -4,9 +4,9 @@ package com.jalnero.ane.t360;
  * onGotTokenInfoResponse receives the raw response and onGotTokenInfo the parsed token. Both
  * implementers here forward the raw one as "_USERINFO".
  */
-public abstract interface TokenInfoListener
+public interface TokenInfoListener
 {
-	public abstract void onGotTokenInfo(TokenInfo tokenInfo);
+	void onGotTokenInfo(TokenInfo tokenInfo);
 
-	public abstract void onGotTokenInfoResponse(String response);
+	void onGotTokenInfoResponse(String response);
 }

@@ -18,7 +18,6 @@ public class AlertShow implements FREFunction {
 	@Override
 	public FREObject call(final FREContext context, FREObject[] args) {
 		Activity activity = context.getActivity();
-		final FREContext parentCx = context;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		FREObject response = null;
 		try {
@@ -38,7 +37,7 @@ public class AlertShow implements FREFunction {
 				haltText = args[2].getAsString();
 				okText = args[3].getAsString();
 			} catch (Exception e) {
-				parentCx.dispatchStatusEventAsync("user_action_confirm", "2");
+				context.dispatchStatusEventAsync("user_action_confirm", "2");
 			}
 			builder.setTitle(titleText);
 			builder.setMessage(contentText);
@@ -47,8 +46,8 @@ public class AlertShow implements FREFunction {
 			builder.setNegativeButton(okText,
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int dig) {
-							parentCx.dispatchStatusEventAsync(
+						public void onClick(DialogInterface dialog, int which) {
+							context.dispatchStatusEventAsync(
 									"user_action_confirm", "1");
 						}
 					})
@@ -56,8 +55,8 @@ public class AlertShow implements FREFunction {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
-										int dig) {
-									parentCx.dispatchStatusEventAsync(
+										int which) {
+									context.dispatchStatusEventAsync(
 											"user_action_confirm", "0");
 								}
 							});
