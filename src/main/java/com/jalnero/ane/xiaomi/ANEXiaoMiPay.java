@@ -40,7 +40,6 @@ public class ANEXiaoMiPay implements FREFunction, OnPayProcessListener {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		_context = context;
-		FREObject returnobj = null;
 		Bundle miBundle = new Bundle();
 		// Status "6" means no argument was passed, "7" an array not exactly 12 long, "8" any
 		// exception while reading it or starting payment.
@@ -98,6 +97,6 @@ public class ANEXiaoMiPay implements FREFunction, OnPayProcessListener {
 			}
 		}
 		// Always returns null to AS3; outcomes are reported only through status events.
-		return returnobj;
+		return null;
 	}
 }

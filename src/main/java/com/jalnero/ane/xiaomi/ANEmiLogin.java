@@ -17,9 +17,8 @@ public class ANEmiLogin implements FREFunction, OnLoginProcessListener {
 	@Override
 	public FREObject call(FREContext context, FREObject[] passedArgs) {
 		_context = context;
-		FREObject returnobj = null;
 		MiCommplatform.getInstance().miLogin(_context.getActivity(),  this);//登入
-		return returnobj;
+		return null;
 	}
 
 	/**

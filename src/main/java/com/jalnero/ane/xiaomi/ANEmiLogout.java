@@ -19,11 +19,10 @@ public class ANEmiLogout implements FREFunction, OnLoginProcessListener {
 	public FREObject call(FREContext context, FREObject[] passedArgs) {
 
 		_context = (ErayCommonJavaContext) context;
-		FREObject returnobj = null;
 
 		MiCommplatform.getInstance().miLogout(this);
 
-		return returnobj;
+		return null;
 	}
 
 	/**
