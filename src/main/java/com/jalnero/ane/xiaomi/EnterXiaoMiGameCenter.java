@@ -11,8 +11,8 @@ public class EnterXiaoMiGameCenter implements FREFunction {
 	private FREContext _context;
 
 	@Override
-	public FREObject call(FREContext FREcontext, FREObject[] args) {
-		_context = FREcontext;
+	public FREObject call(FREContext context, FREObject[] args) {
+		_context = context;
 		// The entrance page opens only when the platform reports it can; otherwise
 		// XIAO_ENTERGC_ERROR "1" is dispatched.
 		Boolean canEnter = MiCommplatform.getInstance().canOpenEntrancePage();

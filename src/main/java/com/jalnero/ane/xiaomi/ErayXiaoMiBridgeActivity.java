@@ -80,11 +80,10 @@ public class ErayXiaoMiBridgeActivity extends Activity implements OnClickListene
         layout.setBackgroundResource(_context.getResourceId("drawable.bg"));
         this.setContentView(layout);
         
-        TextView TV = new TextView(this);
+        TextView textView = new TextView(this);
         
-        String show = "跳转支付验证！点击任意返回游戏....";
-		TV.setText(show);
-		layout.addView(TV);
+		textView.setText("跳转支付验证！点击任意返回游戏....");
+		layout.addView(textView);
         // Id 1 lets onClick recognise a tap on the layout and close the activity.
         layout.setId(1);
         layout.setOnClickListener(this);
