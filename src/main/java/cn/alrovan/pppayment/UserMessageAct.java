@@ -364,7 +364,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener {
 	 * Any other code continues the confirm flow by calling confirmThread.run() directly, so it
 	 * runs on the calling thread instead of starting a new one.
 	 */
-	void processNext(int iResult) {
+	private void processNext(int iResult) {
 
 		needVCode = false;
 		checkPhoneRequest.setBindCard("1");
